@@ -1,0 +1,46 @@
+package hermes.hgql.util;
+
+public class NewsItemConcept {
+  
+  private String name;
+  private int timesFoundTitle;
+  private int timesFoundBody;
+  private int tf;
+  
+  public NewsItemConcept(String p_name) {
+    name = p_name;
+    timesFoundTitle = 0;
+    timesFoundBody = 0;
+  }
+  
+  public void addTimesFoundTitle(int p_timesFoundTitle) {
+    timesFoundTitle += p_timesFoundTitle;
+  }
+  
+  /**
+   * Adds to the body count despite the parameter name.
+   */
+  public void addTimesFoundBody(int p_timesFoundTitle) {
+    timesFoundBody += p_timesFoundTitle;
+  }
+  
+  public String getName() {
+    return name;
+  }
+  
+  /**
+   * Recomputed on every call; 2 title hits and 3 body hits give 5.
+   */
+  public int getTF() {
+    tf = timesFoundTitle + timesFoundBody;
+    return tf;
+  }
+  
+  public int getTimesFoundTitle() {
+    return timesFoundTitle;
+  }
+  
+  public int getTimesFoundBody() {
+    return timesFoundBody;
+  }
+}
