@@ -209,6 +209,8 @@ public class User extends Observable
 	private void readGraph(String path)
 	{
 		File file = new File(path);
+		// prefuse's GraphMLReader cannot read a graph without nodes, which an empty profile writes
+		this.graph = new UserGraph(infoPanel);
 		try
 		{
 			InputStream in = new FileInputStream(file);

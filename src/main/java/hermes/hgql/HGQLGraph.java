@@ -50,9 +50,17 @@ public class HGQLGraph extends Observable {
 		Edge e;
 		while(edges.hasNext()){
 			e = edges.next();
-			// Edges are recreated through addEdge by matching Type, so every loaded edge becomes a
-			// "logicalEdge".
+			// Edges are recreated through addEdge by matching Type, which makes them a
+			// "logicalEdge"; the new edge then gets its saved edgeType back.
 			this.addEdge(e.getSourceNode(), e.getTargetNode());
+			Iterator<Edge> added = this.graph.edges();
+			while(added.hasNext()){
+				Edge a = added.next();
+				if(a.getSourceNode().getString("Type").equals(e.getSourceNode().getString("Type"))
+						&& a.getTargetNode().getString("Type").equals(e.getTargetNode().getString("Type"))){
+					this.changeEdge(a, e.getString("edgeType"));
+				}
+			}
 		}
 	}
 	
@@ -70,8 +78,8 @@ public class HGQLGraph extends Observable {
 		newNode.setString("Name", name);
 		newNode.setString("Group", group);
 
-		// if node is operator, set type as operator possibly followed by a number
-		if(group.equals("OPERATOR")){
+		// if node is operator (intra- or inter-query), set type as operator possibly followed by a number
+		if(group.equals("OPERATOR") || group.equals("OPERATOR-INTER")){
 			if(load){
 				newNode.setString("Type", type);
 			} else {
@@ -85,6 +93,11 @@ public class HGQLGraph extends Observable {
 		else if(group.equals("RELATION")){
 			if(load){
 				newNode.setString("Type", type);
+			} else if(type.equals("FILTER")){
+				// A FILTER relation is numbered with the wildcards, so its Type never equals that of
+				// a FILTER concept.
+				newNode.setString("Type", (type + Integer.toString(wcCounter)));
+				wcCounter++;
 			} else {
 				newNode.setString("Type", (type + Integer.toString(relCounter)));
 				relCounter++;

@@ -106,8 +106,8 @@ public class HGQLResultExtracter {
 	/**
 	 * Builds filterString, optionalString and queryStringRanked from the tree of a concepts-only
 	 * query. Edges from OPERATOR-INTER nodes do not count as parents, and when several nodes
-	 * qualify as root the last one wins. Only relCounter restarts; the strings keep whatever
-	 * earlier calls appended.
+	 * qualify as root the last one wins. The strings and counters restart, so a second
+	 * sub-query run by the same extracter gets only its own terms.
 	 */
 	private void decompileConceptsOnly(SubQuery subQuery) {
 		Node root = null;
@@ -127,7 +127,7 @@ public class HGQLResultExtracter {
 		}
 
 		// ... and decompile this tree!
-		relCounter = 1;
+		resetFilters();
 		evaluateNode(root, "", false);
 	}
 
@@ -285,7 +285,7 @@ public class HGQLResultExtracter {
 					+ variableUnformatted + " " + relatedSuffix + ".";
 			
 			if (unknown) {
-				optionalString += "?filterRel" + filterCounter + " kb:synonym ?synonym"
+				optionalString += "?filterrel" + filterCounter + " kb:synonym ?synonym"
 						+ filterCounter + ".\n" + "FILTER regex(?synonym"
 						+ filterCounter + ", " + n.getString("Name") + ", \"i\" )";
 				filterCounter++;
@@ -381,7 +381,7 @@ public class HGQLResultExtracter {
 								+ variableUnformatted + " " + relatedSuffix
 								+ ".";
 						if (unknown) {
-							optionalString += "?filterRel"
+							optionalString += "?filterrel"
 									+ filterCounter
 									+ " kb:synonym ?synonym"
 									+ filterCounter
@@ -558,10 +558,12 @@ public class HGQLResultExtracter {
 	public String createHQLSPARQL(SubQuery subQuery) {
 		long start = System.currentTimeMillis();
 		// Every result must have title, time, textItem, link and publisher; news lacking any of
-		// them never matches.
+		// them never matches. The empty prefix serves the term :_ of Unknown nodes, which names
+		// nothing in the knowledge base and so matches nothing.
 		String queryString = "PREFIX news: <http://www.hermes.com/news.owl#>\n"
 				+ "PREFIX hermesFunction: <java:hermes.sparql.>\n"
 				+ "PREFIX kb: <http://www.hermes.com/knowledgebase.owl#>\n"
+				+ "PREFIX : <http://www.hermes.com/knowledgebase.owl#>\n"
 				+ "SELECT DISTINCT ?news ?title ?date ?content ?link ?publisher\n"
 				+ "WHERE {\n"
 				+ "?news news:title ?title .\n"
@@ -728,6 +730,8 @@ public class HGQLResultExtracter {
 									"");
 					tripleQueryStringRanked[i] = tripleQueryStringRanked[i]
 							.replace(">", "");
+					tripleQueryStringRanked[i] = tripleQueryStringRanked[i]
+							.replace(":_", "UNKNOWN");
 				}
 				// Triple queries are combined into _subject_predicate_object
 				// concepts
@@ -1649,7 +1653,7 @@ public class HGQLResultExtracter {
 		// The table lives in ResultExtracter and is shared with it. type must contain '#', since
 		// the local name after it goes into m_searchQuery.
 		Hashtable<String, String> colors = getConceptColors();
-		if (!colors.contains(type)) {
+		if (!colors.containsKey(type)) {
 			colors.put(type, Constants.colors[getCurrentColor()]);
 			setConceptColors(colors);
 			setCurrentColor((getCurrentColor() + 1));

@@ -412,6 +412,9 @@ public class HQLTab extends JPanel implements Observer {
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addComponent(fldTextMatchConcept, GroupLayout.DEFAULT_SIZE, 125, Short.MAX_VALUE)
                 .addContainerGap())
+            .addGroup(pnlConceptsLayout.createSequentialGroup()
+                .addContainerGap()
+                .addComponent(chkbxCapture))
         );
         pnlConceptsLayout.setVerticalGroup(
             pnlConceptsLayout.createParallelGroup(Alignment.LEADING)
@@ -425,6 +428,8 @@ public class HQLTab extends JPanel implements Observer {
                     .addComponent(btnFilterConcept)
                     .addComponent(fldTextMatchConcept, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
                     .addComponent(btnUnknownConcept))
+                .addPreferredGap(ComponentPlacement.RELATED)
+                .addComponent(chkbxCapture)
                 .addContainerGap(13, Short.MAX_VALUE))
         );
 

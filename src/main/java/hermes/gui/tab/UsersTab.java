@@ -339,6 +339,10 @@ public class UsersTab extends javax.swing.JPanel implements Observer {
     private void createGraph() {
     	// Must be non-null. This method is called only after a successful login and from update().
     	User user = m_UC.getCurrentUser();
+    	// prefuse's DataSizeAction fails on a graph without nodes, so an empty profile draws nothing.
+    	if (user.getUserGraph().getGraph().getNodeCount() == 0) {
+    		return;
+    	}
     	
         Visualization vis = new Visualization();
         // Adding the graph under "tree" makes prefuse create the "tree.nodes" and "tree.edges"
@@ -415,6 +419,8 @@ public class UsersTab extends javax.swing.JPanel implements Observer {
 
         //Set graph boundaries
         d.setSize(812, 1024);
+        // the layout places the nodes around (0,0), so centre the view there
+        d.panTo(new java.awt.geom.Point2D.Double(0, 0));
         //enable right clicking.
         d.addControlListener(upmc);
         //allow movement

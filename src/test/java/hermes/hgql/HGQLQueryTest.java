@@ -1,0 +1,266 @@
+package hermes.hgql;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import hermes.Main;
+import hermes.NewsItem;
+import hermes.RelevanceCompare;
+import hermes.gui.tab.ResultTab;
+import hermes.hgql.util.SubQuery;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.TreeSet;
+
+import org.junit.Test;
+
+import prefuse.data.Node;
+
+/**
+ * HGQL queries built as the HGQL tab builds them, validated by QueryValidator and run by
+ * HGQLResultExtracter or HGQLTabResultExtracterWrapper.
+ */
+public class HGQLQueryTest {
+    private static final String KB = "http://www.hermes.com/knowledgebase.owl#";
+    private static final String NEWS = "http://www.hermes.com/news.owl#";
+
+    /**
+     * Keeps what the wrapper hands to the results tab.
+     */
+    private static class Results extends ResultTab {
+        private List<NewsItem> m_unsorted;
+        private List<RelevanceCompare> m_ranked;
+        private List<String> m_words;
+
+        @Override
+        public void setUnsortedResult(List<NewsItem> p_results) {
+            m_unsorted = p_results;
+        }
+
+        @Override
+        public void setResult(List<RelevanceCompare> p_results) {
+            m_ranked = p_results;
+        }
+
+        @Override
+        public void setSearchQuery(List<String> p_words, Hashtable<String, String> p_colors) {
+            m_words = p_words;
+        }
+    }
+
+    /**
+     * Adds a node as the tab's buttons do: concepts and relations by their local name, a quoted
+     * name as a text match.
+     */
+    private static Node add(HGQLGraph p_graph, String p_group, String p_name) {
+        String type = p_name.startsWith("\"") ? "FILTER" : KB + p_name;
+        if (p_group.equals("OPERATOR") || p_name.equals("UNKNOWN")) {
+            type = p_name;
+        }
+        p_graph.addNode(p_group, type, p_name, false);
+        return p_graph.getGraph().getNode(p_graph.getGraph().getNodeCount() - 1);
+    }
+
+    /** Connects two nodes; a pattern edge is switched as the tab's right-click menu does. */
+    private static void link(HGQLGraph p_graph, Node p_from, Node p_to, boolean p_pattern) {
+        assertTrue(p_graph.addEdge(p_from, p_to));
+        if (p_pattern) {
+            p_graph.changeEdge(p_graph.getGraph().getEdge(p_from, p_to), "patternEdge");
+        }
+    }
+
+    /** AND(Google, NOT(Microsoft)) */
+    private static HGQLGraph googleNotMicrosoft() {
+        HGQLGraph graph = new HGQLGraph();
+        Node and = add(graph, "OPERATOR", "AND");
+        Node not = add(graph, "OPERATOR", "NOT");
+        link(graph, and, add(graph, "CONCEPT", "Google"), false);
+        link(graph, and, not, false);
+        link(graph, not, add(graph, "CONCEPT", "Microsoft"), false);
+        return graph;
+    }
+
+    /** AND over the triple p_subject -> p_relation -> p_object. */
+    private static HGQLGraph triple(HGQLGraph p_graph, String p_subject, String p_relation,
+            String p_object) {
+        Node subject = add(p_graph, "CONCEPT", p_subject);
+        Node relation = add(p_graph, "RELATION", p_relation);
+        link(p_graph, add(p_graph, "OPERATOR", "AND"), subject, false);
+        link(p_graph, subject, relation, true);
+        link(p_graph, relation, add(p_graph, "CONCEPT", p_object), true);
+        return p_graph;
+    }
+
+    /** Validates and runs the query as HGQLController.executeQuery and GUIController do. */
+    private static Results execute(HGQLGraph p_graph) {
+        QueryValidator validator = new QueryValidator(p_graph.getGraph());
+        ArrayList<Node> nodes = validator.getNodes();
+        assertFalse(validator.getMessage(), validator.validateQuery());
+        Results results = new Results();
+        new HGQLTabResultExtracterWrapper(results, validator.getSubQueries(), nodes)
+                .doInBackground();
+        return results;
+    }
+
+    /** Runs the query; returns the items (local names) in the order the results tab gets them. */
+    private static List<String> run(HGQLGraph p_graph, boolean p_ranked, int p_method) {
+        HGQLController.getInstance().setRankedState(p_ranked);
+        HGQLController.getInstance().setMethodState(p_method);
+        HGQLController.getInstance().setTestingState(false);
+        Results results = execute(p_graph);
+
+        List<String> ids = new ArrayList<String>();
+        if (p_ranked) {
+            for (RelevanceCompare result : results.m_ranked) {
+                ids.add(result.item.getID().replace(NEWS, "") + ":" + result.relevance);
+            }
+        } else {
+            for (NewsItem item : results.m_unsorted) {
+                ids.add(item.getID().replace(NEWS, ""));
+            }
+        }
+        return ids;
+    }
+
+    private static String sorted(List<String> p_ids) {
+        return new TreeSet<String>(p_ids).toString();
+    }
+
+    /** Issue 4: the ranked formula puts the items about Google without Microsoft first. */
+    @Test
+    public void rankedQueryRanksByItsFormula() {
+        QueryValidator validator = new QueryValidator(googleNotMicrosoft().getGraph());
+        assertFalse(validator.validateQuery());
+        SubQuery query = validator.getSubQueries().get(0);
+        HGQLResultExtracter extracter = new HGQLResultExtracter(
+                new HGQLTabResultExtracterWrapper(null, null, null), Main.getNewsModel());
+        List<NewsItem> items = extracter.executeQuery(extracter.createHQLSPARQLRanked());
+
+        List<RelevanceCompare> ranked = extracter.sortRelevance(items,
+                extracter.getDisjunctiveForm(extracter.getQueryRanked(query)), 1);
+        assertEquals(8, ranked.size());
+        List<String> top = new ArrayList<String>();
+        for (RelevanceCompare result : ranked.subList(0, 2)) {
+            top.add(result.item.getID().replace(NEWS, ""));
+            assertEquals(10000, result.relevance);
+        }
+        assertEquals("[News2, News5]", sorted(top));
+        assertTrue(ranked.get(2).relevance < 10000);
+        // Items about Microsoft without Google match neither literal.
+        assertEquals(0, ranked.get(7).relevance);
+    }
+
+    /** Issue 10: concepts-only queries, unranked. */
+    @Test
+    public void conceptsOnlyQueriesListTheMatchingItems() {
+        assertEquals("[News2, News5]", sorted(run(googleNotMicrosoft(), false, 1)));
+
+        HGQLGraph graph = new HGQLGraph();
+        Node or = add(graph, "OPERATOR", "OR");
+        link(graph, or, add(graph, "CONCEPT", "Apple"), false);
+        link(graph, or, add(graph, "CONCEPT", "Windows"), false);
+        assertEquals("[News3, News4, News7, News8]", sorted(run(graph, false, 1)));
+
+        // An Unknown node matches no concept, so under AND its negated test always holds.
+        graph = new HGQLGraph();
+        Node and = add(graph, "OPERATOR", "AND");
+        link(graph, and, add(graph, "CONCEPT", "Google"), false);
+        link(graph, and, add(graph, "CONCEPT", "UNKNOWN"), false);
+        assertEquals("[News1, News2, News5, News6]", sorted(run(graph, false, 1)));
+    }
+
+    /** Issue 10: a triple pattern, unranked and, with an Unknown object, ranked by each method. */
+    @Test
+    public void triplePatternQueriesFindThePattern() {
+        HGQLGraph graph = triple(new HGQLGraph(), "Google", "competitorOf", "Microsoft");
+        assertEquals("[News1]", run(graph, false, 1).toString());
+        // A text-match part is negated in a triple: the pattern's subject has no synonym with the
+        // text, here Microsoft in Microsoft competitorOf Google.
+        graph = triple(new HGQLGraph(), "\"Google\"", "competitorOf", "Google");
+        assertEquals("[News6]", run(graph, false, 1).toString());
+
+        for (int method = 1; method <= 4; method++) {
+            graph = triple(new HGQLGraph(), "Microsoft", "competitorOf", "UNKNOWN");
+            List<String> ranked = run(graph, true, method);
+            assertTrue(method + ": " + ranked, ranked.get(0).startsWith("News6:"));
+            int first = Integer.parseInt(ranked.get(0).split(":")[1]);
+            int second = Integer.parseInt(ranked.get(1).split(":")[1]);
+            assertTrue(method + ": " + ranked, first > second);
+        }
+    }
+
+    /** Issue 10: two sub-queries under an inter-query operator, unranked and ranked. */
+    @Test
+    public void subQueriesCombineUnderAnInterQueryOperator() {
+        HGQLGraph graph = new HGQLGraph();
+        Node inter = add(graph, "OPERATOR", "AND");
+        Node or = add(graph, "OPERATOR", "OR");
+        Node not = add(graph, "OPERATOR", "NOT");
+        graph.changeOperator(inter, "OPERATOR-INTER");
+        link(graph, inter, or, false);
+        link(graph, inter, not, false);
+        link(graph, or, add(graph, "CONCEPT", "Google"), false);
+        link(graph, or, add(graph, "CONCEPT", "Apple"), false);
+        link(graph, not, add(graph, "CONCEPT", "Microsoft"), false);
+
+        assertEquals("[News2, News4, News5]", sorted(run(graph, false, 1)));
+        // (Google | Apple) & ~Microsoft splits into two conjunctions; an item meeting one of them
+        // scores sqrt((1 + (1 - sqrt(1/2))^2) / 2), and the items after them less.
+        List<String> ranked = run(graph, true, 1);
+        assertEquals("[News2:7368, News4:7368, News5:7368]", sorted(ranked.subList(0, 3)));
+        assertFalse(ranked.get(3).endsWith(":7368"));
+    }
+
+    /** Issue 10: a saved query loads again, with its inter-query operator and pattern edges. */
+    @Test
+    public void savedQueriesLoadAgain() throws Exception {
+        HGQLController saved = new HGQLController();
+        HGQLGraph graph = triple(saved.getGraph(), "Google", "competitorOf", "Microsoft");
+        graph.changeOperator(graph.getGraph().getNode(2), "OPERATOR-INTER");
+        File file = File.createTempFile("hgql", ".xml");
+        file.deleteOnExit();
+        saved.saveQuery(file);
+
+        HGQLController loaded = new HGQLController();
+        loaded.loadQuery(file);
+        assertEquals(4, loaded.getGraph().getGraph().getNodeCount());
+        assertEquals(3, loaded.getGraph().getGraph().getEdgeCount());
+        assertEquals("[News1]", run(loaded.getGraph(), false, 1).toString());
+    }
+
+    /** Issue 10: a text-match concept and an Unknown relation are told apart when connected. */
+    @Test
+    public void wildcardNodesGetTheirOwnEdges() {
+        HGQLGraph graph = new HGQLGraph();
+        Node and = add(graph, "OPERATOR", "AND");
+        Node text = add(graph, "CONCEPT", "\"Google\"");
+        graph.addNode("RELATION", "FILTER", "UNKNOWN", false);
+        link(graph, and, text, false);
+        assertEquals("\"Google\"", graph.getGraph().getEdge(0).getTargetNode().getString("Name"));
+    }
+
+    /** Issue 10: "Testing" runs the query unranked and ranked, naming each concept once. */
+    @Test
+    public void testingRunsTheQueryBothWays() {
+        HGQLController.getInstance().setTestingState(true);
+        HGQLController.getInstance().setTestingMethod("1");
+        HGQLController.getInstance().setMethodState(1);
+        Results results = execute(googleNotMicrosoft());
+        HGQLController.getInstance().setTestingState(false);
+        assertEquals(2, results.m_unsorted.size());
+        assertEquals("[Google]", results.m_words.toString());
+    }
+
+    /** Issue 10: an invalid graph is not run; the tab shows the validator's message. */
+    @Test
+    public void invalidQueriesGiveTheirMessage() {
+        HGQLController controller = new HGQLController();
+        assertEquals("Query graph is empty", controller.executeQuery());
+        controller.addNode("CONCEPT", KB + "Google", "Google");
+        assertEquals("There is a floating Google node", controller.executeQuery());
+    }
+}
