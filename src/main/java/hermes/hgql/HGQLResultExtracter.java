@@ -1651,9 +1651,10 @@ public class HGQLResultExtracter {
 	 */
 	private void addConcept(String type) {
 		// The table lives in ResultExtracter and is shared with it. type must contain '#', since
-		// the local name after it goes into m_searchQuery.
+		// the local name after it goes into m_searchQuery; Unknown and text-match leaves pass an
+		// empty type, as they name no concept, and add nothing.
 		Hashtable<String, String> colors = getConceptColors();
-		if (!colors.containsKey(type)) {
+		if (!type.isEmpty() && !colors.containsKey(type)) {
 			colors.put(type, Constants.colors[getCurrentColor()]);
 			setConceptColors(colors);
 			setCurrentColor((getCurrentColor() + 1));

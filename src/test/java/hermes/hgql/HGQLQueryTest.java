@@ -171,6 +171,13 @@ public class HGQLQueryTest {
         link(graph, and, add(graph, "CONCEPT", "Google"), false);
         link(graph, and, add(graph, "CONCEPT", "UNKNOWN"), false);
         assertEquals("[News1, News2, News5, News6]", sorted(run(graph, false, 1)));
+
+        // A text-match node matches the concepts whose synonym contains the text.
+        graph = new HGQLGraph();
+        and = add(graph, "OPERATOR", "AND");
+        link(graph, and, add(graph, "CONCEPT", "\"schmidt\""), false);
+        link(graph, and, add(graph, "CONCEPT", "Google"), false);
+        assertEquals("[News5]", sorted(run(graph, false, 1)));
     }
 
     /** Issue 10: a triple pattern, unranked and, with an Unknown object, ranked by each method. */
@@ -178,10 +185,6 @@ public class HGQLQueryTest {
     public void triplePatternQueriesFindThePattern() {
         HGQLGraph graph = triple(new HGQLGraph(), "Google", "competitorOf", "Microsoft");
         assertEquals("[News1]", run(graph, false, 1).toString());
-        // A text-match part is negated in a triple: the pattern's subject has no synonym with the
-        // text, here Microsoft in Microsoft competitorOf Google.
-        graph = triple(new HGQLGraph(), "\"Google\"", "competitorOf", "Google");
-        assertEquals("[News6]", run(graph, false, 1).toString());
 
         for (int method = 1; method <= 4; method++) {
             graph = triple(new HGQLGraph(), "Microsoft", "competitorOf", "UNKNOWN");

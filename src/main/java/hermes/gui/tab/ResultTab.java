@@ -157,7 +157,7 @@ public class ResultTab extends JPanel
         String items = "";
         if (m_results != null) {
             for (RelevanceCompare result : m_results) {
-                items += createItemHTML(result.item, "relevance: " + result.relevance + "%");
+                items += createItemHTML(result.item, "relevance: " + result.relevance);
             }
         }
         if (m_unsortedResults != null) {

@@ -92,7 +92,7 @@ public class ResultTabTest
         assertTrue(first > 0);
         assertTrue(first < shown.indexOf("Apple and Microsoft settle a patent dispute"));
         assertTrue(shown.contains("Tech Daily"));
-        assertTrue(shown.contains("relevance: 100%"));
+        assertTrue(shown.contains("relevance: 100"));
         assertFalse(shown.contains("Apple sells a record number of iPhones"));
         // hits of the searched concept are red, those of Google (outside the query) plain
         assertTrue(shown.contains("<font color=\"red\"><b>Microsoft</b></font>"));
