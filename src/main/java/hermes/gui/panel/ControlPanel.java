@@ -23,25 +23,21 @@ import prefuse.visual.VisualItem;
 public class ControlPanel extends JPanel
 {
 	private static final long serialVersionUID = 1L;
-	private NodeInfoPanel m_nodeInfoPanel;
 	private SearchGraph m_searchGraph;
 	private List<NodeItem> m_selectedNodes;
 	private DefaultListModel<String> m_selectedNames;
-	private JList<String> m_selectedList;
 	private TitledPanel m_titledPanel;
 
 	/**
-	 * @param p_nodeInfoPanel the node info panel of the original graph
+	 * @param p_nodeInfoPanel the node info panel of the original graph (not used by the list)
 	 * @param p_searchGraph the graph the selected concepts are added to
 	 */
 	public ControlPanel(NodeInfoPanel p_nodeInfoPanel, SearchGraph p_searchGraph)
 	{
 		super(new BorderLayout());
-		m_nodeInfoPanel = p_nodeInfoPanel;
 		m_searchGraph = p_searchGraph;
 		m_selectedNodes = new ArrayList<NodeItem>();
 		m_selectedNames = new DefaultListModel<String>();
-		m_selectedList = new JList<String>(m_selectedNames);
 
 		JButton addButton = new JButton("Add to search graph");
 		addButton.setToolTipText(
@@ -54,7 +50,7 @@ public class ControlPanel extends JPanel
 			}
 		});
 
-		add(new JScrollPane(m_selectedList), BorderLayout.CENTER);
+		add(new JScrollPane(new JList<String>(m_selectedNames)), BorderLayout.CENTER);
 		add(addButton, BorderLayout.SOUTH);
 		m_titledPanel = new TitledPanel("Selected concepts", this);
 	}
