@@ -130,7 +130,10 @@ public class HGQLQueryTest {
         return new TreeSet<String>(p_ids).toString();
     }
 
-    /** Issue 4: the ranked formula puts the items about Google without Microsoft first. */
+    /**
+     * The ranked formula puts the items about Google without Microsoft first; a text-match leaf
+     * names no concept, so it counts as absent in every item.
+     */
     @Test
     public void rankedQueryRanksByItsFormula() {
         QueryValidator validator = new QueryValidator(googleNotMicrosoft().getGraph());
@@ -152,9 +155,18 @@ public class HGQLQueryTest {
         assertTrue(ranked.get(2).relevance < 10000);
         // Items about Microsoft without Google match neither literal.
         assertEquals(0, ranked.get(7).relevance);
+
+        HGQLGraph graph = new HGQLGraph();
+        Node or = add(graph, "OPERATOR", "OR");
+        link(graph, or, add(graph, "CONCEPT", "\"andr\""), false);
+        link(graph, or, add(graph, "CONCEPT", "Apple"), false);
+        List<String> withText = run(graph, true, 1);
+        assertEquals(8, withText.size());
+        assertEquals("[News4:7071, News8:7071]", sorted(withText.subList(0, 2)));
+        assertTrue(withText.get(2).endsWith(":0"));
     }
 
-    /** Issue 10: concepts-only queries, unranked. */
+    /** Concepts-only queries, unranked. */
     @Test
     public void conceptsOnlyQueriesListTheMatchingItems() {
         assertEquals("[News2, News5]", sorted(run(googleNotMicrosoft(), false, 1)));
@@ -180,7 +192,7 @@ public class HGQLQueryTest {
         assertEquals("[News5]", sorted(run(graph, false, 1)));
     }
 
-    /** Issue 10: a triple pattern, unranked and, with an Unknown object, ranked by each method. */
+    /** A triple pattern, unranked and, with an Unknown object, ranked by each method. */
     @Test
     public void triplePatternQueriesFindThePattern() {
         HGQLGraph graph = triple(new HGQLGraph(), "Google", "competitorOf", "Microsoft");
@@ -196,7 +208,7 @@ public class HGQLQueryTest {
         }
     }
 
-    /** Issue 10: two sub-queries under an inter-query operator, unranked and ranked. */
+    /** Two sub-queries under an inter-query operator, unranked and ranked. */
     @Test
     public void subQueriesCombineUnderAnInterQueryOperator() {
         HGQLGraph graph = new HGQLGraph();
@@ -218,7 +230,7 @@ public class HGQLQueryTest {
         assertFalse(ranked.get(3).endsWith(":7368"));
     }
 
-    /** Issue 10: a saved query loads again, with its inter-query operator and pattern edges. */
+    /** A saved query loads again, with its inter-query operator and pattern edges. */
     @Test
     public void savedQueriesLoadAgain() throws Exception {
         HGQLController saved = new HGQLController();
@@ -235,7 +247,7 @@ public class HGQLQueryTest {
         assertEquals("[News1]", run(loaded.getGraph(), false, 1).toString());
     }
 
-    /** Issue 10: a text-match concept and an Unknown relation are told apart when connected. */
+    /** A text-match concept and an Unknown relation are told apart when connected. */
     @Test
     public void wildcardNodesGetTheirOwnEdges() {
         HGQLGraph graph = new HGQLGraph();
@@ -246,7 +258,7 @@ public class HGQLQueryTest {
         assertEquals("\"Google\"", graph.getGraph().getEdge(0).getTargetNode().getString("Name"));
     }
 
-    /** Issue 10: "Testing" runs the query unranked and ranked, naming each concept once. */
+    /** "Testing" runs the query unranked and ranked, naming each concept once. */
     @Test
     public void testingRunsTheQueryBothWays() {
         HGQLController.getInstance().setTestingState(true);
@@ -258,7 +270,7 @@ public class HGQLQueryTest {
         assertEquals("[Google]", results.m_words.toString());
     }
 
-    /** Issue 10: an invalid graph is not run; the tab shows the validator's message. */
+    /** An invalid graph is not run; the tab shows the validator's message. */
     @Test
     public void invalidQueriesGiveTheirMessage() {
         HGQLController controller = new HGQLController();
