@@ -58,7 +58,7 @@ public class HGQLGraph extends Observable {
 				Edge a = added.next();
 				if(a.getSourceNode().getString("Type").equals(e.getSourceNode().getString("Type"))
 						&& a.getTargetNode().getString("Type").equals(e.getTargetNode().getString("Type"))){
-					this.changeEdge(a, e.getString("edgeType"));
+					a.setString("edgeType", e.getString("edgeType"));
 				}
 			}
 		}

@@ -21,7 +21,7 @@ public class LoginDialog extends UserDialog {
 
     /**
      * Logs the user in.
-     * @param p_name the user name, not empty
+     * @param p_name the user name
      * @param p_password the password
      * @return null when logged in, else why not
      */

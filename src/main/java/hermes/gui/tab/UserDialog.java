@@ -100,18 +100,13 @@ public class UserDialog extends JDialog {
     }
 
     /**
-     * Refuses an empty name; otherwise hands name and password to submit and closes the dialog
-     * when it succeeds, or shows its message and stays open.
+     * Hands name and password to submit and closes the dialog when it succeeds, or shows its
+     * message and stays open.
      * @param evt clicked OK button
      */
     private void okButtonActionPerformed(java.awt.event.ActionEvent evt) {
-        String name = m_nameField.getText().trim();
-        String message;
-        if (name.length() == 0) {
-            message = "Please enter a user name.";
-        } else {
-            message = submit(name, new String(m_passwordField.getPassword()));
-        }
+        String message = submit(m_nameField.getText(),
+                new String(m_passwordField.getPassword()));
 
         if (message == null) {
             dispose();
@@ -122,7 +117,7 @@ public class UserDialog extends JDialog {
 
     /**
      * Creates the user.
-     * @param p_name the user name, not empty
+     * @param p_name the user name
      * @param p_password the password
      * @return null when done, else the message to show
      */
