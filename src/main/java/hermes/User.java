@@ -26,9 +26,16 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.Observable;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import prefuse.data.Graph;
 import prefuse.data.Node;
@@ -37,7 +44,7 @@ import prefuse.data.io.GraphMLWriter;
 
 public class User extends Observable 
 {
-	/*user name and password*/
+	/*user name and password, kept as a salted hash "salt:hash" in Base64*/
 	private String userName;
 	private String password;
 	
@@ -51,7 +58,9 @@ public class User extends Observable
 	public User(String p_userName, String p_password)
 	{
 		this.userName=p_userName;
-		this.password=p_password;
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		this.password=hashPW(p_password, salt);
 	    this.infoPanel= new NodeInfoPanel();
 	    this.graph = new UserGraph(infoPanel);
 	}
@@ -59,7 +68,8 @@ public class User extends Observable
 	public User(File file)
 	{
 		String path = file.getAbsolutePath();
-		String[] split = file.getAbsolutePath().split("\\.");
+		// cut at the last dot only, as a directory or a user name may hold one
+		String[] split = file.getAbsolutePath().split("\\.(?=[^.]*$)");
 		
 		String graphPath = split[0] + "_graph.xml";
 		
@@ -82,7 +92,7 @@ public class User extends Observable
         }
         
         /*following done via a SPARQL query*/
-    	split = file.getName().split("\\.");
+    	split = file.getName().split("\\.(?=[^.]*$)");
         String ns = "<http://www.hermes.com/" + split[0] + ".owl#>";
              
 		    	
@@ -328,13 +338,29 @@ public class User extends Observable
 	/*test the users password*/
 	public boolean testPW(String password)
 	{
-		if(this.password.equals(password))
+		String salt = this.password.split(":")[0];
+		if(MessageDigest.isEqual(this.password.getBytes(), hashPW(password, Base64.getDecoder().decode(salt)).getBytes()))
 		{
 			return true;
 		}
 		else
 		{
 			return false;
+		}
+	}
+	
+	/*the salt and the PBKDF2 hash of the password, as "salt:hash" in Base64*/
+	private static String hashPW(String p_password, byte[] p_salt)
+	{
+		try
+		{
+			PBEKeySpec spec = new PBEKeySpec(p_password.toCharArray(), p_salt, 65536, 256);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded();
+			return Base64.getEncoder().encodeToString(p_salt) + ":" + Base64.getEncoder().encodeToString(hash);
+		}
+		catch(GeneralSecurityException e)
+		{
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Iterator;
 import java.util.List;
 
@@ -37,16 +38,19 @@ public class UserControllerTest
     }
 
     @Test
-    public void profileIsCapturedStoredReadBackAndRanked()
+    public void profileIsCapturedStoredReadBackAndRanked() throws Exception
     {
         UserController uc = UserController.getInstance();
-        String name = "test" + System.nanoTime();
+        // a dot in the name, as in a first.last name
+        String name = "test." + System.nanoTime();
         File owl = new File(Constants.USER_DIRECTORY, name + ".owl");
         File graphFile = new File(Constants.USER_DIRECTORY, name + "_graph.xml");
         try {
             assertFalse(uc.userExists(name));
             uc.createUser(name, "secret");
             assertTrue(uc.userExists(name));
+            // the stored profile holds no plain password
+            assertFalse(new String(Files.readAllBytes(owl.toPath()), "UTF-8").contains("secret"));
             assertNull(uc.getCurrentUser());
             assertFalse(uc.loginUser(name, "wrong"));
             assertNull(uc.getCurrentUser());
@@ -72,6 +76,13 @@ public class UserControllerTest
 
             uc.logoutUser();
             assertNull(uc.getCurrentUser());
+            // the stored profile read from a directory with a dot in its name finds its graph too
+            File dir = Files.createTempDirectory("hermes.users").toFile();
+            File copy = new File(dir, owl.getName());
+            Files.copy(owl.toPath(), copy.toPath());
+            Files.copy(graphFile.toPath(), new File(dir, graphFile.getName()).toPath());
+            assertEquals(2, new User(copy).getUserGraph().getGraph().getNodeCount());
+            new File(dir, graphFile.getName()).delete(); copy.delete(); dir.delete();
             assertTrue(uc.loginUser(name, "secret"));
             User back = uc.getCurrentUser();
             assertNotSame(user, back);
