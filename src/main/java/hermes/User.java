@@ -75,13 +75,13 @@ public class User extends Observable
 		
 		/*open OWL file and read user info*/
         InputStream in = FileManager.get().open( path );
-        OntModel tempModel = ModelFactory.createOntologyModel();
-        tempModel.read(in, "");
-        model=tempModel;
         if (in == null) 
         {
             throw new IllegalArgumentException( "File: " + path + " not found");
         }
+        OntModel tempModel = ModelFactory.createOntologyModel();
+        tempModel.read(in, "");
+        model=tempModel;
         try
         {
             in.close();
@@ -136,6 +136,7 @@ public class User extends Observable
     		"?concepts user:hasImportance ?imp . \n"+
     		"}";
 		    
+		    qexec.close();
 		    qexec = QueryExecutionFactory.create(queryString, model);
 			
 			rs = qexec.execSelect();
@@ -182,9 +183,9 @@ public class User extends Observable
 	private void addNodesToGraph()
 	{
 		UserGraph tempGraph = new UserGraph(infoPanel);	
-		int importance = 3;
 		for(Node c : this.conceptsNodes)
 		{
+			int importance = 3;
 			for(UserConcept uc : this.concepts)
 			{
 				if(uc.getURI().equals(c.getString("URI")))
@@ -209,6 +210,7 @@ public class User extends Observable
 			OutputStream out = new FileOutputStream(file);
 			GraphMLWriter writer = new GraphMLWriter();
 			writer.writeGraph(graph2, out);
+			out.close();
 		}
 		catch(Exception e)
 		{
@@ -267,9 +269,6 @@ public class User extends Observable
 		try
 		{
 			File file = new File(Constants.USER_DIRECTORY, path);
-			file.delete();
-			
-			BufferedWriter out = new BufferedWriter(new FileWriter(file));
 			
 			OntModel m = ModelFactory.createOntologyModel();
 			String ns = new String("http://www.hermes.com/" + userName + ".owl#");
@@ -326,6 +325,9 @@ public class User extends Observable
 		    }
 		    
 		    this.model=m;
+			// the file is opened only once the model is built, so a failure above leaves it as it was
+			file.delete();
+			BufferedWriter out = new BufferedWriter(new FileWriter(file));
 			m.write(out);
 			out.close();
 		}
