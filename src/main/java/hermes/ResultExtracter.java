@@ -363,12 +363,12 @@ public class ResultExtracter {
       }
 
       //compute the relevance score of all news items (-> relevance array)
-      int[] relevanceTemp = computeRelevanceProfile(intermediateResults, conceptStrings, conceptImportances);
+      relevance_profile = computeRelevanceProfile(intermediateResults, conceptStrings, conceptImportances);
 
       //create relevance_compare
       ArrayList<RelevanceCompare> relevanceCompare = new ArrayList<RelevanceCompare>();
       for(int i=0;i<intermediateResults.size();i++){
-         relevanceCompare.add(new RelevanceCompare(intermediateResults.get(i), relevanceTemp[i]));
+         relevanceCompare.add(new RelevanceCompare(intermediateResults.get(i), relevance_profile[i]));
       }
 
       //sort arraylist

@@ -99,6 +99,8 @@ public class UserControllerTest
                     extracter.executeQuery(extracter.createSPARQLProfile()), back);
             assertEquals("http://www.hermes.com/news.owl#News6", ranked.get(0).item.getID());
             assertEquals("http://www.hermes.com/news.owl#News1", ranked.get(1).item.getID());
+            // the unnormalised profile scores are kept, one per item
+            assertEquals(ranked.size(), extracter.getRelevanceProfile().length);
             uc.logoutUser();
         } finally {
             owl.delete();
