@@ -38,6 +38,8 @@ public class UsersTab extends javax.swing.JPanel implements Observer {
     private prefuse.render.LabelRenderer nodeRenderer;
     private prefuse.render.EdgeRenderer edgeRenderer;
     private UserPopupMenuController upmc;
+    // the visualization of the graph shown last, whose endless layout is cancelled when it goes
+    private Visualization m_vis;
 
     // Variables declaration
     private javax.swing.JButton createNewUser;
@@ -84,7 +86,7 @@ public class UsersTab extends javax.swing.JPanel implements Observer {
 
         // HTML content lets the JLabel wrap the message across lines within the label's width.
         jLabel1.setText("<HTML>In order to obtain profiled news you must be logged in and have concepts in your profile. "
-                + "To aquire concepts you must search for interesting concepts using the <B>Orignal Graph<B> "
+                + "To aquire concepts you must search for interesting concepts using the <B>Orignal Graph</B> "
                 + "whilst logged in.</HTML>");
 
     }
@@ -339,12 +341,15 @@ public class UsersTab extends javax.swing.JPanel implements Observer {
     private void createGraph() {
     	// Must be non-null. This method is called only after a successful login and from update().
     	User user = m_UC.getCurrentUser();
+    	// the graph shown before is replaced, so its endless layout is stopped
+    	if (m_vis != null) m_vis.cancel("layout");
     	// prefuse's DataSizeAction fails on a graph without nodes, so an empty profile draws nothing.
     	if (user.getUserGraph().getGraph().getNodeCount() == 0) {
     		return;
     	}
     	
         Visualization vis = new Visualization();
+        m_vis = vis;
         // Adding the graph under "tree" makes prefuse create the "tree.nodes" and "tree.edges"
         // groups. The renderer predicates and the color and size actions below depend on this
         // name.
@@ -446,7 +451,9 @@ public class UsersTab extends javax.swing.JPanel implements Observer {
         // before any login.
         currentUser.setText("No user logged in at the moment");
         loginExisting.setEnabled(true);
+        logoutButton.setEnabled(false);
         getResults.setEnabled(false);
+        if (m_vis != null) m_vis.cancel("layout");
         graphPanel.removeAll();
         graphPanel.repaint();
     }
