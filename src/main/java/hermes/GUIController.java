@@ -124,7 +124,7 @@ public class GUIController implements PropertyChangeListener
         if(instance.m_tabbedPane == null) throw new NullPointerException("GUIController should be initialized before a tab can be retrieved");
         //check all tabs to see if any matches the provided class
         for (int i = 0; i < instance.m_tabbedPane.getTabCount(); i++) {
-            Component comp = instance.m_tabbedPane.getComponent(i);
+            Component comp = instance.m_tabbedPane.getComponentAt(i);
             // Only an exact class match counts, so subclasses of clazz are not found. The first
             // match wins, and -1 means none.
             if (clazz.equals(comp.getClass())) {

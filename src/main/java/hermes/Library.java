@@ -52,8 +52,9 @@ public final class Library
             e.printStackTrace();
         }
         
-        // A blank node has no URI, so its internal id is used instead.
-        String temp = (id.isAnon()) ? id.getId().toString() : id.getURI().toString();
+        // A blank node has no URI, so its internal id is used instead, as the label "_:id" that
+        // ARQ takes for that blank node between angle brackets.
+        String temp = (id.isAnon()) ? "_:" + id.getId().toString() : id.getURI().toString();
         
         ArrayList<Relation> relationList = createRelations(temp);
         
@@ -72,7 +73,7 @@ public final class Library
         Hashtable<String,String> conceptColors = ResultExtracter.getConceptColors();
         
         ArrayList<Relation> relationList = new ArrayList<Relation>();
-        // p_id is spliced between angle brackets as is, so it has to be a complete URI.
+        // p_id is spliced between angle brackets as is, so it has to be a complete URI or "_:id".
         String queryString = new StringBuilder()
                 .append("PREFIX hermes: <http://www.hermes.com/news.owl#>\n")
                 .append("SELECT ?relation ?concept ?hit\n")

@@ -687,6 +687,7 @@ public class Main {
               }
             }
           }
+          jf.close();
         } catch (IOException ioe) {
           log.error("Failed to load plug-in from JAR file " + jars[i].getAbsolutePath());
         } catch (NoClassDefFoundError ncdfe) {

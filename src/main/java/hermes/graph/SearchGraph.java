@@ -148,7 +148,7 @@ public class SearchGraph
 	private void addUnresolvableEdge(String p_key,String[] p_edgeInfo)
 	{
 		List<String[]> edges;
-		if(m_unresolvedEdges.contains(p_key))
+		if(m_unresolvedEdges.containsKey(p_key))
 		{
 			edges = m_unresolvedEdges.get(p_key);
 		}
