@@ -11,6 +11,10 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.hp.hpl.jena.ontology.OntModel;
+import com.hp.hpl.jena.rdf.model.ModelFactory;
+import com.hp.hpl.jena.vocabulary.RDFS;
+
 /**
  * The ontology files as the program reads them.
  */
@@ -36,5 +40,21 @@ public class OntologyDataTest
         assertTrue(related, related.contains("- competitorOf : Microsoft - <a href=\"action=relatedConcepts&URI="
                 + KB + "Microsoft\">related concepts</a>"));
         assertTrue(related, related.contains("- produces : Android - "));
+    }
+
+    /** A knowledge base with classes but no Concept instances still lists its classes. */
+    @Test
+    public void classesAreListedWithoutConceptInstances()
+    {
+        OntModel kb = Main.getKnowledgebase();
+        OntModel classesOnly = ModelFactory.createOntologyModel();
+        classesOnly.createResource(KB + "Company").addProperty(RDFS.subClassOf,
+                classesOnly.createResource(KB + "Concept"));
+        Main.setKnowledgeBaseModel(classesOnly);
+        try {
+            assertTrue(new ConceptsExtracter().getConcepts().contains(KB + "Company"));
+        } finally {
+            Main.setKnowledgeBaseModel(kb);
+        }
     }
 }

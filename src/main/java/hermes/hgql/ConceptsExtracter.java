@@ -82,8 +82,8 @@ public class ConceptsExtracter {
 	 */
 	private String createSPARQL()
 	{
-		// The two patterns share no variable, so each row pairs one concept with one class. If
-		// either set is empty, no rows come back at all.
+		// The two patterns are alternatives, so each row holds either a concept or a class, and
+		// one empty set does not hide the other.
 		String query = 
 		"PREFIX kb: <http://www.hermes.com/knowledgebase.owl#>\n" +
 		"PREFIX hermesFunction: <java:hermes.sparql.>\n" +
@@ -92,8 +92,9 @@ public class ConceptsExtracter {
 		"SELECT DISTINCT ?class ?concept \n" +
 		"WHERE\n" +
 		"{\n" +
-		"   ?concept rdf:type kb:Concept .\n" +
-		"   ?class a rdfs:Class .\n" +
+		"   { ?concept rdf:type kb:Concept . }\n" +
+		"   UNION\n" +
+		"   { ?class a rdfs:Class . }\n" +
 		"}";
 		return query;
 	}
