@@ -20,6 +20,7 @@ public class QueryValidator {
 	private ArrayList<Node> nodes;
 	private ArrayList<Node> subQueryNodes;
 	private ArrayList<Node> childrenArray;
+	private ArrayList<Node> pathArray;
 	private ArrayList<SubQuery> subQueries;
 	
 	/**
@@ -32,6 +33,7 @@ public class QueryValidator {
 		this.subQueryNodes = new ArrayList<Node>();
 		this.subQueries = new ArrayList<SubQuery>();
 		this.childrenArray = new ArrayList<Node>();
+		this.pathArray = new ArrayList<Node>();
 		Iterator<?> it = graph.nodes();
 		while(it.hasNext()) {
 			this.nodes.add((Node)it.next());
@@ -57,7 +59,7 @@ public class QueryValidator {
 
 // METHOD which SPLITS the query nodes into grouped SUBGRAPHS
 // A grouped SUBGRAPH consists of CONCEPT & RELATION nodes, that are all connected to an INTER node.
-	private void splitSubQueries() {
+	private boolean splitSubQueries() {
 		// the INTER-operator nodes
 		ArrayList<Node> interOperators = new ArrayList<Node>();
 		for (Node n : this.nodes) {
@@ -82,6 +84,11 @@ public class QueryValidator {
 				}
 				
 				
+			}
+			// Without a root, some other node points to the topmost INTER node.
+			if (root == null) {
+				this.returnMessage = "An inter-query operator can only be pointed to by another inter-query operator";
+				return true;
 			}
 			// send the root in a recursive split-method
 			processNode(root);
@@ -117,6 +124,7 @@ public class QueryValidator {
 			}
 			
 		}
+		return false;
 	}
 // HELPER method of splitSubQueries() [RECURSIVE]
 	// if current node = INTER, continue recursive iteration
@@ -245,8 +253,10 @@ public class QueryValidator {
 	}
 
 	/**
-	 * Returns true when some node cannot be reached from the root. The root is a node with no
-	 * incoming edges and no outgoing pattern edges. If several qualify, the last one wins.
+	 * Returns true when some node cannot be reached from the root, or when the graph has a cycle.
+	 * The root is a node with no incoming edges and no outgoing pattern edges. If several qualify,
+	 * the last one wins. If none qualifies, as for a triple without operator, the root is the
+	 * first node with no incoming edges.
 	 */
 	private boolean floatingQueriesCheck() {
 		
@@ -269,12 +279,18 @@ public class QueryValidator {
 						counterOut++;
 					}
 				}
-				if (counterOut == 0) {
+				if (counterOut == 0 || root == null) {
 					root = n;
 				}
 			}
 		}
-		getChildren(root);
+		// Without a root every node has an incoming edge, so the graph has a cycle.
+		if (root == null || getChildren(root)) {
+			this.childrenArray.clear();
+			this.pathArray.clear();
+			this.returnMessage = "It is not allowed to have cycles in a query";
+			return true;
+		}
 		// removeAll drops every copy, so a node collected more than once does no harm.
 		ghostNodes.removeAll(this.childrenArray);
 		ghostNodes.remove(root);
@@ -293,15 +309,22 @@ public class QueryValidator {
 	/**
 	 * Collects every node reachable along outgoing edges. At each visited node it also adds
 	 * CONCEPT nodes that point to it by a pattern edge, such as the subject of a triple, which
-	 * outgoing edges alone never reach. Those concepts are added but not walked further.
+	 * outgoing edges alone never reach. Those concepts are added but not walked further. Returns
+	 * true when an outgoing edge leads back to a node on the path walked to n, that is, on a cycle.
 	 */
-	private void getChildren(Node n) {
+	private boolean getChildren(Node n) {
+		if (this.pathArray.contains(n)) {
+			return true;
+		}
+		this.pathArray.add(n);
 		Iterator<?> itOut = n.outEdges();
 		while (itOut.hasNext()) {
 			Edge outEdge = (Edge)itOut.next();
 			Node child = outEdge.getTargetNode();
 			this.childrenArray.add(child);
-			getChildren(child);
+			if (getChildren(child)) {
+				return true;
+			}
 		}
 		Iterator<?> itIn = n.inEdges();
 		while (itIn.hasNext()) {
@@ -311,6 +334,8 @@ public class QueryValidator {
 				this.childrenArray.add(parent);
 			}
 		}
+		this.pathArray.remove(n);
+		return false;
 	}
 	
 // METHOD that takes each node and checks for allowed IN, OUT connections
@@ -323,6 +348,7 @@ public class QueryValidator {
 					Edge e = (Edge)itEdges.next();
 					if (e.getString("edgeType").equals("patternEdge")) {
 						this.returnMessage = "Pattern connectivity edges are not allowed in concepts-only queries";
+						return true;
 					}
 				}
 			}
@@ -550,7 +576,9 @@ public class QueryValidator {
 		}
 		
 		// Sub-queries are built only after both graph-wide checks have passed.
-		splitSubQueries();
+		if (splitSubQueries()) {
+			return true;
+		}
 		for (SubQuery sq : this.subQueries) {
 			classifyNodes(sq);
 			if (sq.getSubObjects().isEmpty()) {

@@ -270,12 +270,45 @@ public class HGQLQueryTest {
         assertEquals("[Google]", results.m_words.toString());
     }
 
-    /** An invalid graph is not run; the tab shows the validator's message. */
+    /**
+     * An invalid graph is not run; the tab shows the validator's message. A triple without
+     * operator is valid.
+     */
     @Test
     public void invalidQueriesGiveTheirMessage() {
         HGQLController controller = new HGQLController();
         assertEquals("Query graph is empty", controller.executeQuery());
         controller.addNode("CONCEPT", KB + "Google", "Google");
         assertEquals("There is a floating Google node", controller.executeQuery());
+
+        // NOT -> AND <-> OR -> Google, then also OR -> NOT, so that no node is without parent.
+        controller = new HGQLController();
+        HGQLGraph graph = controller.getGraph();
+        Node not = add(graph, "OPERATOR", "NOT");
+        Node and = add(graph, "OPERATOR", "AND");
+        Node or = add(graph, "OPERATOR", "OR");
+        link(graph, not, and, false);
+        link(graph, and, or, false);
+        link(graph, or, add(graph, "CONCEPT", "Google"), false);
+        link(graph, or, and, false);
+        assertEquals("It is not allowed to have cycles in a query", controller.executeQuery());
+        link(graph, or, not, false);
+        assertEquals("It is not allowed to have cycles in a query", controller.executeQuery());
+
+        controller = new HGQLController();
+        graph = controller.getGraph();
+        and = add(graph, "OPERATOR", "AND");
+        or = add(graph, "OPERATOR", "OR");
+        graph.changeOperator(or, "OPERATOR-INTER");
+        link(graph, and, or, false);
+        link(graph, or, add(graph, "CONCEPT", "Google"), false);
+        assertEquals("An inter-query operator can only be pointed to by another inter-query operator",
+                controller.executeQuery());
+
+        graph = new HGQLGraph();
+        Node relation = add(graph, "RELATION", "competitorOf");
+        link(graph, add(graph, "CONCEPT", "Google"), relation, true);
+        link(graph, relation, add(graph, "CONCEPT", "Microsoft"), true);
+        assertEquals("[News1]", run(graph, false, 1).toString());
     }
 }
