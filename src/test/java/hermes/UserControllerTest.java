@@ -82,7 +82,9 @@ public class UserControllerTest
             Files.copy(owl.toPath(), copy.toPath());
             Files.copy(graphFile.toPath(), new File(dir, graphFile.getName()).toPath());
             assertEquals(2, new User(copy).getUserGraph().getGraph().getNodeCount());
-            new File(dir, graphFile.getName()).delete(); copy.delete(); dir.delete();
+            new File(dir, graphFile.getName()).delete();
+            copy.delete();
+            dir.delete();
             assertTrue(uc.loginUser(name, "secret"));
             User back = uc.getCurrentUser();
             assertNotSame(user, back);
