@@ -238,8 +238,7 @@ public class HGQLController {
 	}
 
 	public void saveQuery(File file){	
-		try{
-			OutputStream out = new FileOutputStream(file);
+		try(OutputStream out = new FileOutputStream(file)){
 			GraphMLWriter writer = new GraphMLWriter();
 			// Failures are only printed, so the caller cannot tell whether the file was written.
 			writer.writeGraph(graph.getGraph(), out);
@@ -249,8 +248,7 @@ public class HGQLController {
 	}
 
 	public void loadQuery(File file){	
-		try{
-			InputStream in = new FileInputStream(file);
+		try(InputStream in = new FileInputStream(file)){
 			GraphMLReader reader = new GraphMLReader();
 
 			// setGraph rebuilds the nodes with load true, so the saved Type strings are kept as
