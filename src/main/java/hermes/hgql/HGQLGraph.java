@@ -36,7 +36,8 @@ public class HGQLGraph extends Observable {
 
 	public void setGraph(Graph graph2){
 		// Counters are not reset here, so nodes added after a load keep counting from where they
-		// were. Observers are notified once per node and once per edge.
+		// were, or from after the loaded numbers where those are higher. Observers are notified
+		// once per node and once per edge.
 		this.graph.clear();
 		Iterator<Node> nodes = graph2.nodes();
 		Node n;
@@ -44,6 +45,20 @@ public class HGQLGraph extends Observable {
 		while(nodes.hasNext()){
 			n = nodes.next();
 			this.addNode(n.getString("Group"), n.getString("Type"), n.getString("Name"), true);
+			// The number is the one of "[concept5]..." or the one at the end of the Type, so a node
+			// added after the load never gets a loaded Type.
+			String type = n.getString("Type");
+			String number = type.startsWith("[concept") ? type.substring(8, type.indexOf("]")) : type.replaceAll(".*\\D", "");
+			int next = Integer.parseInt(number) + 1;
+			if(type.startsWith("[concept")){
+				conceptCounter = Math.max(conceptCounter, next);
+			} else if(type.startsWith("FILTER") || type.startsWith("UNKNOWN")){
+				wcCounter = Math.max(wcCounter, next);
+			} else if(n.getString("Group").equals("RELATION")){
+				relCounter = Math.max(relCounter, next);
+			} else {
+				opCounter = Math.max(opCounter, next);
+			}
 		}
 		
 		Iterator<Edge> edges = graph2.edges();
@@ -93,9 +108,9 @@ public class HGQLGraph extends Observable {
 		else if(group.equals("RELATION")){
 			if(load){
 				newNode.setString("Type", type);
-			} else if(type.equals("FILTER")){
-				// A FILTER relation is numbered with the wildcards, so its Type never equals that of
-				// a FILTER concept.
+			} else if(type.equals("FILTER") || type.equals("UNKNOWN")){
+				// A FILTER or UNKNOWN relation is numbered with the wildcards, so its Type never
+				// equals that of a FILTER or UNKNOWN concept.
 				newNode.setString("Type", (type + Integer.toString(wcCounter)));
 				wcCounter++;
 			} else {
@@ -154,9 +169,14 @@ public class HGQLGraph extends Observable {
 			
 			for(Node d : deleteArray){
 				Iterator<?> edges = d.edges();
-				// Each node's edges are removed before the node itself.
+				ArrayList<Edge> edgeArray = new ArrayList<Edge>();
+				// Each node's edges are removed before the node itself. They are gathered first,
+				// because removing an edge while walking them breaks the walk.
 				while(edges.hasNext()){
-					graph.removeEdge((Edge) edges.next());
+					edgeArray.add((Edge) edges.next());
+				}
+				for(Edge e : edgeArray){
+					graph.removeEdge(e);
 				}
 				graph.removeNode(d);
 				

@@ -91,11 +91,10 @@ public class HGQLTabResultExtracterWrapper extends AbstractResultExtracterWrappe
         		// are summed into the same cell.
         		int[][] relevance = new int[number_of_queries+1][number_of_newsitems];
         		for (int i = 1; i <= n_inputs; i++) {
-        			try {
         			// Input files are named output1.txt up to outputN.txt. Each record is one URI
         			// line, then one line of space-separated scores, then one line that is
-        			// skipped.
-        			BufferedReader in = new BufferedReader(new FileReader(filename+i+".txt"));
+        			// skipped. The file is closed also when a record fails.
+        			try (BufferedReader in = new BufferedReader(new FileReader(filename+i+".txt"))) {
         			String temp = in.readLine();
         			int niCounter= 0;
 
@@ -116,7 +115,6 @@ public class HGQLTabResultExtracterWrapper extends AbstractResultExtracterWrappe
         			    in.readLine();
         			    temp = in.readLine();
         			 }
-        			 in.close();
         			} catch (Exception e) {
         			  e.printStackTrace();
         			}
@@ -167,8 +165,8 @@ public class HGQLTabResultExtracterWrapper extends AbstractResultExtracterWrappe
             	System.out.println("LOL! "+lol);
             }
             for(int i=0; i<(q+1); i++) {newsitem_level[i]=0.0;}
-            // Walks the ranked list until every relevant item has been found.
-            while(r < unranked_result_strings.size()) {
+            // Walks the ranked list until every relevant item has been found or the list ends.
+            while(r < unranked_result_strings.size() && n < ranked_results.size()) {
 	            String ranked_result = ranked_results.get(n).item.getID();
 	            for (String unranked_result : unranked_result_strings) {
 	            	System.out.println("Ranked: "+ranked_result+ "Unranked: "+unranked_result);
@@ -190,9 +188,9 @@ public class HGQLTabResultExtracterWrapper extends AbstractResultExtracterWrappe
 	                			newsitem_level[i] = rem_precision;
 	                		}
 	                	}
-	                	// r is an int and is compared with the floored fractional level, so
-	                	// non-integer steps still advance.
-	                	if(r == Math.floor(level)) {
+	                	// A level is reached once r is at least the items it needs, also for a
+	                	// non-integer step, and a step below one passes several levels at one hit.
+	                	while(r >= level) {
 	                	l++;
 	                	level += step;}
 
@@ -200,16 +198,22 @@ public class HGQLTabResultExtracterWrapper extends AbstractResultExtracterWrappe
 	            }
 	            
 	            n++;
-	            // P10 is set only when the tenth rank is walked. If the loop ends earlier, it
-	            // stays 0.
+	            // P10 is set when the tenth rank is walked. If the loop ends earlier, all r hits
+	            // lie within the first ten ranks.
 	            if(n == 10) P10 = (double)r/(double)10;
+            }
+            if(n < 10) P10 = (double)r/(double)10;
+            // The levels reached at the last hit keep its precision, which a next hit would
+            // have passed on as rem_precision.
+            for (int i = 0; i <= l && i < q; i++) {
+            	if (precision > newsitem_level[i]) newsitem_level[i] = precision;
             }
             // Average precision is the mean of the precision at each relevant hit, divided by all
             // N relevant items.
             AvP = AvP/N;
             // The last level is precision at full recall, which is N relevant items over the n
-            // ranks walked.
-            newsitem_level[q] = ((double)(unranked_result_strings.size()))/n;
+            // ranks walked, or 0 when the ranked list lacks some of them.
+            newsitem_level[q] = (r < N) ? 0.0 : ((double)(unranked_result_strings.size()))/n;
             System.out.println("M@10: "+P10);
             System.out.println("MAP: "+AvP);
             for(int i = 0; i < q+1; i++) {
@@ -323,9 +327,9 @@ public class HGQLTabResultExtracterWrapper extends AbstractResultExtracterWrappe
 	            }
 	            ArrayList<NewsItem> processedAndResults = new ArrayList<NewsItem>();
 	            for(List<NewsItem> list : andResults) {
-	                // The first list seeds the result. Each later list only marks the items it
-	                // lacks.
-	                if(processedAndResults.isEmpty()) {
+	                // The first list seeds the result, even when it is empty. Each later list only
+	                // marks the items it lacks.
+	                if(list == andResults.get(0)) {
 	                    processedAndResults.addAll(list);
 	                } else {
 	                    for(NewsItem ni : processedAndResults) {

@@ -10,7 +10,10 @@ import hermes.RelevanceCompare;
 import hermes.gui.tab.ResultTab;
 import hermes.hgql.util.SubQuery;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -18,7 +21,9 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 
+import prefuse.Visualization;
 import prefuse.data.Node;
+import prefuse.data.tuple.DefaultTupleSet;
 
 /**
  * HGQL queries built as the HGQL tab builds them, validated by QueryValidator and run by
@@ -228,6 +233,19 @@ public class HGQLQueryTest {
         List<String> ranked = run(graph, true, 1);
         assertEquals("[News2:7368, News4:7368, News5:7368]", sorted(ranked.subList(0, 3)));
         assertFalse(ranked.get(3).endsWith(":7368"));
+
+        // An AND whose first sub-query finds nothing finds nothing.
+        graph = new HGQLGraph();
+        inter = add(graph, "OPERATOR", "AND");
+        Node and = add(graph, "OPERATOR", "AND");
+        not = add(graph, "OPERATOR", "NOT");
+        graph.changeOperator(inter, "OPERATOR-INTER");
+        link(graph, inter, and, false);
+        link(graph, inter, not, false);
+        link(graph, and, add(graph, "CONCEPT", "SteveJobs"), false);
+        link(graph, and, add(graph, "CONCEPT", "Google"), false);
+        link(graph, not, add(graph, "CONCEPT", "Microsoft"), false);
+        assertEquals("[]", run(graph, false, 1).toString());
     }
 
     /** A saved query loads again, with its inter-query operator and pattern edges. */
@@ -245,6 +263,20 @@ public class HGQLQueryTest {
         assertEquals(4, loaded.getGraph().getGraph().getNodeCount());
         assertEquals(3, loaded.getGraph().getGraph().getEdgeCount());
         assertEquals("[News1]", run(loaded.getGraph(), false, 1).toString());
+
+        // A node added after the load is numbered after the loaded ones, so deleting it with its
+        // three edges leaves the loaded nodes and edges.
+        Node and = add(loaded.getGraph(), "OPERATOR", "AND");
+        for (int i : new int[] {0, 1, 3}) {
+            link(loaded.getGraph(), and, loaded.getGraph().getGraph().getNode(i), false);
+        }
+        Visualization vis = new Visualization();
+        vis.addGraph("graph", loaded.getGraph().getGraph());
+        DefaultTupleSet selection = new DefaultTupleSet();
+        selection.addTuple(vis.getVisualItem("graph.nodes", and));
+        loaded.deleteNode(selection);
+        assertEquals(4, loaded.getGraph().getGraph().getNodeCount());
+        assertEquals(3, loaded.getGraph().getGraph().getEdgeCount());
     }
 
     /** A text-match concept and an Unknown relation are told apart when connected. */
@@ -256,18 +288,45 @@ public class HGQLQueryTest {
         graph.addNode("RELATION", "FILTER", "UNKNOWN", false);
         link(graph, and, text, false);
         assertEquals("\"Google\"", graph.getGraph().getEdge(0).getTargetNode().getString("Name"));
+
+        // An Unknown relation, as its button adds it, and an Unknown concept in one pattern.
+        graph = triple(new HGQLGraph(), "Google", "UNKNOWN", "UNKNOWN");
+        assertTrue(run(graph, true, 1).get(0).startsWith("News1:"));
     }
 
-    /** "Testing" runs the query unranked and ranked, naming each concept once. */
+    /**
+     * "Testing" runs the query unranked and ranked, naming each concept once, and prints how well
+     * the ranked list finds the relevant items.
+     */
     @Test
-    public void testingRunsTheQueryBothWays() {
+    public void testingRunsTheQueryBothWays() throws Exception {
         HGQLController.getInstance().setTestingState(true);
         HGQLController.getInstance().setTestingMethod("1");
         HGQLController.getInstance().setMethodState(1);
-        Results results = execute(googleNotMicrosoft());
-        HGQLController.getInstance().setTestingState(false);
-        assertEquals(2, results.m_unsorted.size());
-        assertEquals("[Google]", results.m_words.toString());
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        File input = new File("output1.txt");
+        try {
+            Results results = execute(googleNotMicrosoft());
+            assertEquals(2, results.m_unsorted.size());
+            assertEquals("[Google]", results.m_words.toString());
+            // Both relevant items rank first: two of the top ten, full precision at every level.
+            assertTrue(printed.toString().contains("M@10: 0.2\n"));
+            assertTrue(printed.toString().contains("Recall level: 0.9 Interpolated precision: 1.0"));
+
+            // Relevant items read from a file, one of them in no ranked result.
+            Files.write(input.toPath(), (NEWS + "News2\n1\n\n" + NEWS + "Gone\n1\n\n").getBytes());
+            HGQLController.getInstance().setTestingMethod("2");
+            printed.reset();
+            execute(googleNotMicrosoft());
+            assertTrue(printed.toString().contains("M@10: 0.1\n"));
+            assertTrue(printed.toString().contains("Recall level: 1.0 Interpolated precision: 0.0"));
+        } finally {
+            System.setOut(out);
+            input.delete();
+            HGQLController.getInstance().setTestingState(false);
+        }
     }
 
     /** An invalid graph is not run; the tab shows the validator's message. */

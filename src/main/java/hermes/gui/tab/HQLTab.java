@@ -827,14 +827,15 @@ public class HQLTab extends JPanel implements Observer {
 
     private void btnExecuteActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnExecuteActionPerformed
         
-        // The query runs first. Any message other than exactly "Query valid" is shown in a popup.
-        // That same branch also pushes the query number, inputs and testing method from their
-        // fields.
+        // The query number, inputs, testing method and threshold are pushed from their fields
+        // first, so the query runs with the values shown. Any message other than exactly "Query
+        // valid" is shown in a popup.
+        this.hqlC.changeQueryNumber(this.query_number.getText());
+        this.hqlC.setNumberInputs(this.number_of_inputs.getText());
+        this.hqlC.setTestingMethod(this.testing_method.getText());
+        this.hqlC.setTreshold(this.treshold.getText());
         String message = this.hqlC.executeQuery();
         if (!message.equals("Query valid")) {
-            this.hqlC.changeQueryNumber(this.query_number.getText());
-            this.hqlC.setNumberInputs(this.number_of_inputs.getText());
-            this.hqlC.setTestingMethod(this.testing_method.getText());
             
             JFrame frame = null;
             Container current = this;
@@ -870,7 +871,7 @@ public class HQLTab extends JPanel implements Observer {
     }//GEN-LAST:event_chkbxCaptureActionPerformed
 
     private void btnUnknownRelationActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnUnknownRelationActionPerformed
-        this.hqlC.addNode("RELATION", "FILTER", "UNKNOWN");
+        this.hqlC.addNode("RELATION", "UNKNOWN", "UNKNOWN");
     }//GEN-LAST:event_btnUnknownRelationActionPerformed
 
     private void btnFilterRelationActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnFilterRelationActionPerformed
@@ -959,8 +960,8 @@ public class HQLTab extends JPanel implements Observer {
     }//GEN-LAST:event_testing_methodActionPerformed
 
     /**
-     * The threshold reaches the controller only through this Enter handler. The execute button
-     * does not push it.
+     * The threshold reaches the controller through this Enter handler and when the execute
+     * button is pressed.
      */
     private void tresholdActionPerformed(ActionEvent evt) {//GEN-FIRST:event_tresholdActionPerformed
         this.hqlC.setTreshold(this.treshold.getText());
