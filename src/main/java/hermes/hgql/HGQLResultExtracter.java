@@ -172,7 +172,9 @@ public class HGQLResultExtracter {
 		subjectsRoot = out.get(0);
 		objectsRoot = in.get(0);
 
-		// ... and decompile all local trees!
+		// ... and decompile all local trees! The strings and counters restart, so nothing an
+		// earlier sub-query appended reaches the subject's part.
+		resetFilters();
 		single = false;
 		// A root whose Group is not OPERATOR is a lone concept or relation and is rendered without
 		// brackets.

@@ -228,6 +228,17 @@ public class HGQLQueryTest {
         List<String> ranked = run(graph, true, 1);
         assertEquals("[News2:7368, News4:7368, News5:7368]", sorted(ranked.subList(0, 3)));
         assertFalse(ranked.get(3).endsWith(":7368"));
+
+        // A triple sub-query built after a concepts-only one gets only its own terms.
+        graph = triple(new HGQLGraph(), "Google", "competitorOf", "Microsoft");
+        inter = add(graph, "OPERATOR", "OR");
+        graph.changeOperator(inter, "OPERATOR-INTER");
+        or = add(graph, "OPERATOR", "OR");
+        link(graph, inter, or, false);
+        link(graph, inter, graph.getGraph().getNode(2), false);
+        link(graph, or, add(graph, "CONCEPT", "Android"), false);
+        link(graph, or, add(graph, "CONCEPT", "IPhone"), false);
+        assertEquals("[News1, News2, News4]", sorted(run(graph, false, 1)));
     }
 
     /** A saved query loads again, with its inter-query operator and pattern edges. */
