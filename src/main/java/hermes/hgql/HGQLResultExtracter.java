@@ -980,7 +980,9 @@ public class HGQLResultExtracter {
 		double[] relevance_temp = new double[n];
 		ArrayList<NFSubQuery> subqueries = p_subqueries;
 		int n_subqueries = p_subqueries.size();
-		double vectorLengthD;
+		// Squared length of each item's document vector per subquery, the counterpart of
+		// vectorLengthQ.
+		double[][] vectorLengthD;
 
 		// Calculation of df
 		ArrayList<NewsItemConceptStorage> news_item_concepts = new ArrayList<NewsItemConceptStorage>();
@@ -1218,7 +1220,7 @@ public class HGQLResultExtracter {
 			subqueries_new.add(ghostSubQuery);
 		}
 		subqueries = subqueries_new;
-		vectorLengthD=0;
+		vectorLengthD = new double[n][n_subqueries];
 
 		// Calculation of D
 		for (NewsItem ni : newsitems) {
@@ -1309,7 +1311,8 @@ public class HGQLResultExtracter {
 								tf_avg, s);
 					} else
 						d_k[subQueryCounter][concept_counter] = -1;
-					vectorLengthD += d_k[subQueryCounter][concept_counter]
+					vectorLengthD[newsitem_index][subQueryCounter] +=
+							d_k[subQueryCounter][concept_counter]
 							* d_k[subQueryCounter][concept_counter];
 
 					concept_counter++;
@@ -1385,7 +1388,8 @@ public class HGQLResultExtracter {
 								tf_avg, s);
 					} else
 						d_k[subQueryCounter][concept_counter] = -1;
-					vectorLengthD += d_k[subQueryCounter][concept_counter]
+					vectorLengthD[newsitem_index][subQueryCounter] +=
+							d_k[subQueryCounter][concept_counter]
 							* d_k[subQueryCounter][concept_counter];
 
 					concept_counter_no++;
@@ -1430,7 +1434,8 @@ public class HGQLResultExtracter {
 					double d = d_k;
 					if (method == 2 || method == 3) {
 						q = q_k[i] / Math.sqrt(vectorLengthQ);
-						d = d_k / Math.sqrt(vectorLengthD);
+						d = d_k / Math.sqrt(
+								vectorLengthD[newsitem_counter][subquery_counter]);
 					}
 					term_1 += (Math.pow(q, p) * Math.pow((q - d), p));
 					term_2 += (Math.pow(2 * q, p));
@@ -1505,13 +1510,13 @@ public class HGQLResultExtracter {
 		if (method == 1) {
 			q_k = 1;
 		} else if (method == 2) {
-			q_k = (weight * (Math.log(n / df) / Math.log(10)));
+			q_k = (weight * (Math.log((double) n / df) / Math.log(10)));
 		} else if (method == 3) {
 			q_k = 1 + (Math.log(weight)) / Math.log(10)
-					* (Math.log((n + 1) / df) / Math.log(10));
+					* (Math.log((double) (n + 1) / df) / Math.log(10));
 		} else if (method == 4) {
 			double l = (1 + (Math.log(weight) / Math.log(10)));
-			double t = (((Math.log((n + 1) / df) / Math.log(10))));
+			double t = (((Math.log((double) (n + 1) / df) / Math.log(10))));
 			// With s = 0.25 a count twice the average gives u = 1 / (0.75 + 0.5) = 0.8, and one at
 			// the average gives 1.
 			double u = 1 / (1 - s + s * (uw / uw_avg));
@@ -1536,7 +1541,7 @@ public class HGQLResultExtracter {
 			} else
 				d_k = 0;
 		} else if (method == 2) {
-			d_k = tf * (Math.log(n / df) / Math.log(10));
+			d_k = tf * (Math.log((double) n / df) / Math.log(10));
 		} else if (method == 3) {
 			d_k = 1 + ((Math.log(tf)) / Math.log(10));
 		} else if (method == 4) {
@@ -1622,7 +1627,7 @@ public class HGQLResultExtracter {
 		for (NewsItemConcept concept : concepts) {
 			tf_total = tf_total + concept.getTF();
 		}
-		double tf_avg = tf_total / n;
+		double tf_avg = (double) tf_total / n;
 		return tf_avg;
 	}
 

@@ -155,6 +155,14 @@ public class HGQLQueryTest {
         assertTrue(ranked.get(2).relevance < 10000);
         // Items about Microsoft without Google match neither literal.
         assertEquals(0, ranked.get(7).relevance);
+        // Weighted, they lead too: each item's vector has its own length per subquery, and the
+        // idf ratios and mean term frequencies keep their fractions.
+        String[] leaders = {"[News5:9675, News2:9174, News1:7247]",
+                "[News2:9328, News5:9198, News1:5161]", "[News2:6715, News5:6481, News1:6408]"};
+        for (int method = 2; method <= 4; method++) {
+            assertEquals(leaders[method - 2],
+                    run(googleNotMicrosoft(), true, method).subList(0, 3).toString());
+        }
 
         HGQLGraph graph = new HGQLGraph();
         Node or = add(graph, "OPERATOR", "OR");
