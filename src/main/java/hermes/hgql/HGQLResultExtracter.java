@@ -1047,11 +1047,12 @@ public class HGQLResultExtracter {
 									+ "}";
 							// Execute the query and obtain results
 							query = QueryFactory.create(queryStringPattern);
-							qexec = QueryExecutionFactory
+							QueryExecution qexecPattern = QueryExecutionFactory
 									.create(query, m_model);
-							ResultSet rsPattern = qexec.execSelect();
+							ResultSet rsPattern = qexecPattern.execSelect();
 							QuerySolution resultPattern = rsPattern
 									.nextSolution();
+							qexecPattern.close();
 
 							if (resultPattern.get("subject") != null) {
 								String subject = resultPattern.get("subject")
@@ -1149,6 +1150,10 @@ public class HGQLResultExtracter {
 				subqueries = updateDF(unique_ni_concepts, subqueries);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The item keeps its place without concepts, so the lookups by item index below
+				// still find each item's own storage.
+				news_item_concepts.add(new NewsItemConceptStorage(
+						new ArrayList<NewsItemConcept>(), 0));
 			} finally {
 				qexec.close();
 			}
@@ -1264,6 +1269,10 @@ public class HGQLResultExtracter {
 
 						for (NewsItemConcept news_concept : ni_concepts) {
 							if (news_concept.getName().startsWith("_")) {
+								// Each of the item's patterns must match the query pattern alone.
+								subjectCheck = 0;
+								predicateCheck = 0;
+								objectCheck = 0;
 								StringTokenizer tokenizerNI = new StringTokenizer(
 										news_concept.getName(), "_", false);
 								String subjectNI = tokenizerNI.nextToken();
@@ -1343,6 +1352,10 @@ public class HGQLResultExtracter {
 
 						for (NewsItemConcept news_concept : ni_concepts) {
 							if (news_concept.getName().startsWith("_")) {
+								// Each of the item's patterns must match the query pattern alone.
+								subjectCheck = 0;
+								predicateCheck = 0;
+								objectCheck = 0;
 								StringTokenizer tokenizerNI = new StringTokenizer(
 										news_concept.getName(), "_", false);
 								String subjectNI = tokenizerNI.nextToken();

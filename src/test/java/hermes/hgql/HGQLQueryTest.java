@@ -11,12 +11,17 @@ import hermes.gui.tab.ResultTab;
 import hermes.hgql.util.SubQuery;
 
 import java.io.File;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.TreeSet;
 
 import org.junit.Test;
+
+import com.hp.hpl.jena.ontology.OntModel;
+import com.hp.hpl.jena.ontology.OntModelSpec;
+import com.hp.hpl.jena.rdf.model.ModelFactory;
 
 import prefuse.data.Node;
 
@@ -214,6 +219,23 @@ public class HGQLQueryTest {
             int second = Integer.parseInt(ranked.get(1).split(":")[1]);
             assertTrue(method + ": " + ranked, first > second);
         }
+
+        // A pattern matches only as a whole, and an item whose pattern lacks its triples keeps
+        // the other items in their places.
+        OntModel model = ModelFactory.createOntologyModel(OntModelSpec.OWL_MEM);
+        model.addSubModel(Main.getNewsModel());
+        model.read(new StringReader("@prefix n: <" + NEWS + "> . n:News6 n:relation "
+                + "[ n:relatedTo n:Pattern_2 ] . n:News1 n:relation [ n:relatedTo n:Pattern_4 ] ."),
+                null, "TTL");
+        HGQLResultExtracter extracter = new HGQLResultExtracter(
+                new HGQLTabResultExtracterWrapper(null, null, null), model);
+        List<RelevanceCompare> ranked = extracter.sortRelevance(
+                extracter.executeQuery(extracter.createHQLSPARQLRanked()),
+                extracter.getDisjunctiveForm(extracter.createConceptsFormula(
+                        "_Apple_competitorOf_Google | _Microsoft_competitorOf_Google")), 1);
+        assertEquals(NEWS + "News6", ranked.get(0).item.getID());
+        assertEquals(7071, ranked.get(0).relevance);
+        assertEquals(0, ranked.get(1).relevance);
     }
 
     /** Two sub-queries under an inter-query operator, unranked and ranked. */
