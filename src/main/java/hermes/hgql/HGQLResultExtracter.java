@@ -1,6 +1,7 @@
 package hermes.hgql;
 
 import com.hp.hpl.jena.ontology.OntModel;
+import com.hp.hpl.jena.query.ParameterizedSparqlString;
 import com.hp.hpl.jena.query.Query;
 import com.hp.hpl.jena.query.QueryExecution;
 import com.hp.hpl.jena.query.QueryExecutionFactory;
@@ -29,6 +30,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 import orbital.logic.imp.Formula;
 import orbital.moon.logic.ClassicalLogic;
@@ -225,6 +227,16 @@ public class HGQLResultExtracter {
 		tripleGhost = "";
 	}
 
+	/**
+	 * Turns the Name of a text-match node, the typed text in double quotes, into the SPARQL
+	 * literal of a regex that matches that text as typed.
+	 */
+	private String textMatch(String name) {
+		ParameterizedSparqlString text = new ParameterizedSparqlString("?text");
+		text.setLiteral("text", Pattern.quote(name.replaceAll("^\"|\"$", "")));
+		return text.toString();
+	}
+
 	private int countConcepts(String query, String variable) {
 		query = query.replace("(", "");
 		query = query.replace(")", "");
@@ -289,7 +301,7 @@ public class HGQLResultExtracter {
 			if (unknown) {
 				optionalString += "?filterrel" + filterCounter + " kb:synonym ?synonym"
 						+ filterCounter + ".\n" + "FILTER regex(?synonym"
-						+ filterCounter + ", " + n.getString("Name") + ", \"i\" )";
+						+ filterCounter + ", " + textMatch(n.getString("Name")) + ", \"i\" )";
 				filterCounter++;
 			}
 			optionalString += "\n}";
@@ -391,7 +403,7 @@ public class HGQLResultExtracter {
 									+ "FILTER regex(?synonym"
 									+ filterCounter
 									+ ", "
-									+ child.getString("Name") + ", \"i\" )";
+									+ textMatch(child.getString("Name")) + ", \"i\" )";
 							filterCounter++;
 						}
 						optionalString += "\n}";
@@ -505,7 +517,7 @@ public class HGQLResultExtracter {
 					optionalString += "?filterrel" + filterCounter
 							+ " kb:synonym ?synonym" + filterCounter + ".\n"
 							+ "FILTER regex(?synonym" + filterCounter + ", "
-							+ child.getString("Name") + ", \"i\" )";
+							+ textMatch(child.getString("Name")) + ", \"i\" )";
 					filterCounter++;
 				}
 				optionalString += "\n}\n";
