@@ -1,6 +1,7 @@
 package hermes.hgql;
 
 import com.hp.hpl.jena.ontology.OntModel;
+import com.hp.hpl.jena.query.ParameterizedSparqlString;
 import com.hp.hpl.jena.query.Query;
 import com.hp.hpl.jena.query.QueryExecution;
 import com.hp.hpl.jena.query.QueryExecutionFactory;
@@ -29,6 +30,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 import orbital.logic.imp.Formula;
 import orbital.moon.logic.ClassicalLogic;
@@ -172,7 +174,9 @@ public class HGQLResultExtracter {
 		subjectsRoot = out.get(0);
 		objectsRoot = in.get(0);
 
-		// ... and decompile all local trees!
+		// ... and decompile all local trees! The strings and counters restart, so nothing an
+		// earlier sub-query appended reaches the subject's part.
+		resetFilters();
 		single = false;
 		// A root whose Group is not OPERATOR is a lone concept or relation and is rendered without
 		// brackets.
@@ -221,6 +225,16 @@ public class HGQLResultExtracter {
 		filterCounter = 1;
 		relCounter = 1;
 		tripleGhost = "";
+	}
+
+	/**
+	 * Turns the Name of a text-match node, the typed text in double quotes, into the SPARQL
+	 * literal of a regex that matches that text as typed.
+	 */
+	private String textMatch(String name) {
+		ParameterizedSparqlString text = new ParameterizedSparqlString("?text");
+		text.setLiteral("text", Pattern.quote(name.replaceAll("^\"|\"$", "")));
+		return text.toString();
 	}
 
 	private int countConcepts(String query, String variable) {
@@ -287,7 +301,7 @@ public class HGQLResultExtracter {
 			if (unknown) {
 				optionalString += "?filterrel" + filterCounter + " kb:synonym ?synonym"
 						+ filterCounter + ".\n" + "FILTER regex(?synonym"
-						+ filterCounter + ", " + n.getString("Name") + ", \"i\" )";
+						+ filterCounter + ", " + textMatch(n.getString("Name")) + ", \"i\" )";
 				filterCounter++;
 			}
 			optionalString += "\n}";
@@ -389,7 +403,7 @@ public class HGQLResultExtracter {
 									+ "FILTER regex(?synonym"
 									+ filterCounter
 									+ ", "
-									+ child.getString("Name") + ", \"i\" )";
+									+ textMatch(child.getString("Name")) + ", \"i\" )";
 							filterCounter++;
 						}
 						optionalString += "\n}";
@@ -503,7 +517,7 @@ public class HGQLResultExtracter {
 					optionalString += "?filterrel" + filterCounter
 							+ " kb:synonym ?synonym" + filterCounter + ".\n"
 							+ "FILTER regex(?synonym" + filterCounter + ", "
-							+ child.getString("Name") + ", \"i\" )";
+							+ textMatch(child.getString("Name")) + ", \"i\" )";
 					filterCounter++;
 				}
 				optionalString += "\n}\n";
@@ -978,7 +992,9 @@ public class HGQLResultExtracter {
 		double[] relevance_temp = new double[n];
 		ArrayList<NFSubQuery> subqueries = p_subqueries;
 		int n_subqueries = p_subqueries.size();
-		double vectorLengthD;
+		// Squared length of each item's document vector per subquery, the counterpart of
+		// vectorLengthQ.
+		double[][] vectorLengthD;
 
 		// Calculation of df
 		ArrayList<NewsItemConceptStorage> news_item_concepts = new ArrayList<NewsItemConceptStorage>();
@@ -1043,11 +1059,12 @@ public class HGQLResultExtracter {
 									+ "}";
 							// Execute the query and obtain results
 							query = QueryFactory.create(queryStringPattern);
-							qexec = QueryExecutionFactory
+							QueryExecution qexecPattern = QueryExecutionFactory
 									.create(query, m_model);
-							ResultSet rsPattern = qexec.execSelect();
+							ResultSet rsPattern = qexecPattern.execSelect();
 							QuerySolution resultPattern = rsPattern
 									.nextSolution();
+							qexecPattern.close();
 
 							if (resultPattern.get("subject") != null) {
 								String subject = resultPattern.get("subject")
@@ -1145,6 +1162,10 @@ public class HGQLResultExtracter {
 				subqueries = updateDF(unique_ni_concepts, subqueries);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The item keeps its place without concepts, so the lookups by item index below
+				// still find each item's own storage.
+				news_item_concepts.add(new NewsItemConceptStorage(
+						new ArrayList<NewsItemConcept>(), 0));
 			} finally {
 				qexec.close();
 			}
@@ -1216,7 +1237,7 @@ public class HGQLResultExtracter {
 			subqueries_new.add(ghostSubQuery);
 		}
 		subqueries = subqueries_new;
-		vectorLengthD=0;
+		vectorLengthD = new double[n][n_subqueries];
 
 		// Calculation of D
 		for (NewsItem ni : newsitems) {
@@ -1260,6 +1281,10 @@ public class HGQLResultExtracter {
 
 						for (NewsItemConcept news_concept : ni_concepts) {
 							if (news_concept.getName().startsWith("_")) {
+								// Each of the item's patterns must match the query pattern alone.
+								subjectCheck = 0;
+								predicateCheck = 0;
+								objectCheck = 0;
 								StringTokenizer tokenizerNI = new StringTokenizer(
 										news_concept.getName(), "_", false);
 								String subjectNI = tokenizerNI.nextToken();
@@ -1307,7 +1332,8 @@ public class HGQLResultExtracter {
 								tf_avg, s);
 					} else
 						d_k[subQueryCounter][concept_counter] = -1;
-					vectorLengthD += d_k[subQueryCounter][concept_counter]
+					vectorLengthD[newsitem_index][subQueryCounter] +=
+							d_k[subQueryCounter][concept_counter]
 							* d_k[subQueryCounter][concept_counter];
 
 					concept_counter++;
@@ -1338,6 +1364,10 @@ public class HGQLResultExtracter {
 
 						for (NewsItemConcept news_concept : ni_concepts) {
 							if (news_concept.getName().startsWith("_")) {
+								// Each of the item's patterns must match the query pattern alone.
+								subjectCheck = 0;
+								predicateCheck = 0;
+								objectCheck = 0;
 								StringTokenizer tokenizerNI = new StringTokenizer(
 										news_concept.getName(), "_", false);
 								String subjectNI = tokenizerNI.nextToken();
@@ -1383,7 +1413,8 @@ public class HGQLResultExtracter {
 								tf_avg, s);
 					} else
 						d_k[subQueryCounter][concept_counter] = -1;
-					vectorLengthD += d_k[subQueryCounter][concept_counter]
+					vectorLengthD[newsitem_index][subQueryCounter] +=
+							d_k[subQueryCounter][concept_counter]
 							* d_k[subQueryCounter][concept_counter];
 
 					concept_counter_no++;
@@ -1428,7 +1459,8 @@ public class HGQLResultExtracter {
 					double d = d_k;
 					if (method == 2 || method == 3) {
 						q = q_k[i] / Math.sqrt(vectorLengthQ);
-						d = d_k / Math.sqrt(vectorLengthD);
+						d = d_k / Math.sqrt(
+								vectorLengthD[newsitem_counter][subquery_counter]);
 					}
 					term_1 += (Math.pow(q, p) * Math.pow((q - d), p));
 					term_2 += (Math.pow(2 * q, p));
@@ -1503,13 +1535,13 @@ public class HGQLResultExtracter {
 		if (method == 1) {
 			q_k = 1;
 		} else if (method == 2) {
-			q_k = (weight * (Math.log(n / df) / Math.log(10)));
+			q_k = (weight * (Math.log((double) n / df) / Math.log(10)));
 		} else if (method == 3) {
 			q_k = 1 + (Math.log(weight)) / Math.log(10)
-					* (Math.log((n + 1) / df) / Math.log(10));
+					* (Math.log((double) (n + 1) / df) / Math.log(10));
 		} else if (method == 4) {
 			double l = (1 + (Math.log(weight) / Math.log(10)));
-			double t = (((Math.log((n + 1) / df) / Math.log(10))));
+			double t = (((Math.log((double) (n + 1) / df) / Math.log(10))));
 			// With s = 0.25 a count twice the average gives u = 1 / (0.75 + 0.5) = 0.8, and one at
 			// the average gives 1.
 			double u = 1 / (1 - s + s * (uw / uw_avg));
@@ -1534,7 +1566,7 @@ public class HGQLResultExtracter {
 			} else
 				d_k = 0;
 		} else if (method == 2) {
-			d_k = tf * (Math.log(n / df) / Math.log(10));
+			d_k = tf * (Math.log((double) n / df) / Math.log(10));
 		} else if (method == 3) {
 			d_k = 1 + ((Math.log(tf)) / Math.log(10));
 		} else if (method == 4) {
@@ -1620,7 +1652,7 @@ public class HGQLResultExtracter {
 		for (NewsItemConcept concept : concepts) {
 			tf_total = tf_total + concept.getTF();
 		}
-		double tf_avg = tf_total / n;
+		double tf_avg = (double) tf_total / n;
 		return tf_avg;
 	}
 

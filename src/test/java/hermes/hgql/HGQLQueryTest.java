@@ -13,6 +13,7 @@ import hermes.hgql.util.SubQuery;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -20,6 +21,10 @@ import java.util.List;
 import java.util.TreeSet;
 
 import org.junit.Test;
+
+import com.hp.hpl.jena.ontology.OntModel;
+import com.hp.hpl.jena.ontology.OntModelSpec;
+import com.hp.hpl.jena.rdf.model.ModelFactory;
 
 import prefuse.Visualization;
 import prefuse.data.Node;
@@ -160,6 +165,14 @@ public class HGQLQueryTest {
         assertTrue(ranked.get(2).relevance < 10000);
         // Items about Microsoft without Google match neither literal.
         assertEquals(0, ranked.get(7).relevance);
+        // Weighted, they lead too: each item's vector has its own length per subquery, and the
+        // idf ratios and mean term frequencies keep their fractions.
+        String[] leaders = {"[News5:9675, News2:9174, News1:7247]",
+                "[News2:9328, News5:9198, News1:5161]", "[News2:6715, News5:6481, News1:6408]"};
+        for (int method = 2; method <= 4; method++) {
+            assertEquals(leaders[method - 2],
+                    run(googleNotMicrosoft(), true, method).subList(0, 3).toString());
+        }
 
         HGQLGraph graph = new HGQLGraph();
         Node or = add(graph, "OPERATOR", "OR");
@@ -202,6 +215,12 @@ public class HGQLQueryTest {
     public void triplePatternQueriesFindThePattern() {
         HGQLGraph graph = triple(new HGQLGraph(), "Google", "competitorOf", "Microsoft");
         assertEquals("[News1]", run(graph, false, 1).toString());
+        // the same triple without an operator above it
+        graph = new HGQLGraph();
+        Node relation = add(graph, "RELATION", "competitorOf");
+        link(graph, add(graph, "CONCEPT", "Google"), relation, true);
+        link(graph, relation, add(graph, "CONCEPT", "Microsoft"), true);
+        assertEquals("[News1]", run(graph, false, 1).toString());
 
         for (int method = 1; method <= 4; method++) {
             graph = triple(new HGQLGraph(), "Microsoft", "competitorOf", "UNKNOWN");
@@ -211,6 +230,23 @@ public class HGQLQueryTest {
             int second = Integer.parseInt(ranked.get(1).split(":")[1]);
             assertTrue(method + ": " + ranked, first > second);
         }
+
+        // A pattern matches only as a whole, and an item whose pattern lacks its triples keeps
+        // the other items in their places.
+        OntModel model = ModelFactory.createOntologyModel(OntModelSpec.OWL_MEM);
+        model.addSubModel(Main.getNewsModel());
+        model.read(new StringReader("@prefix n: <" + NEWS + "> . n:News6 n:relation "
+                + "[ n:relatedTo n:Pattern_2 ] . n:News1 n:relation [ n:relatedTo n:Pattern_4 ] ."),
+                null, "TTL");
+        HGQLResultExtracter extracter = new HGQLResultExtracter(
+                new HGQLTabResultExtracterWrapper(null, null, null), model);
+        List<RelevanceCompare> ranked = extracter.sortRelevance(
+                extracter.executeQuery(extracter.createHQLSPARQLRanked()),
+                extracter.getDisjunctiveForm(extracter.createConceptsFormula(
+                        "_Apple_competitorOf_Google | _Microsoft_competitorOf_Google")), 1);
+        assertEquals(NEWS + "News6", ranked.get(0).item.getID());
+        assertEquals(7071, ranked.get(0).relevance);
+        assertEquals(0, ranked.get(1).relevance);
     }
 
     /** Two sub-queries under an inter-query operator, unranked and ranked. */
@@ -246,6 +282,17 @@ public class HGQLQueryTest {
         link(graph, and, add(graph, "CONCEPT", "Google"), false);
         link(graph, not, add(graph, "CONCEPT", "Microsoft"), false);
         assertEquals("[]", run(graph, false, 1).toString());
+
+        // A triple sub-query built after a concepts-only one gets only its own terms.
+        graph = triple(new HGQLGraph(), "Google", "competitorOf", "Microsoft");
+        inter = add(graph, "OPERATOR", "OR");
+        graph.changeOperator(inter, "OPERATOR-INTER");
+        or = add(graph, "OPERATOR", "OR");
+        link(graph, inter, or, false);
+        link(graph, inter, graph.getGraph().getNode(2), false);
+        link(graph, or, add(graph, "CONCEPT", "Android"), false);
+        link(graph, or, add(graph, "CONCEPT", "IPhone"), false);
+        assertEquals("[News1, News2, News4]", sorted(run(graph, false, 1)));
     }
 
     /** A saved query loads again, with its inter-query operator and pattern edges. */
@@ -329,10 +376,7 @@ public class HGQLQueryTest {
         }
     }
 
-    /**
-     * An invalid graph is not run; the tab shows the validator's message. A triple without
-     * operator is valid.
-     */
+    /** An invalid graph is not run; the tab shows the validator's message. */
     @Test
     public void invalidQueriesGiveTheirMessage() {
         HGQLController controller = new HGQLController();
@@ -363,11 +407,5 @@ public class HGQLQueryTest {
         link(graph, or, add(graph, "CONCEPT", "Google"), false);
         assertEquals("An inter-query operator can only be pointed to by another inter-query operator",
                 controller.executeQuery());
-
-        graph = new HGQLGraph();
-        Node relation = add(graph, "RELATION", "competitorOf");
-        link(graph, add(graph, "CONCEPT", "Google"), relation, true);
-        link(graph, relation, add(graph, "CONCEPT", "Microsoft"), true);
-        assertEquals("[News1]", run(graph, false, 1).toString());
     }
 }
