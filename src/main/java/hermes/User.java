@@ -58,9 +58,7 @@ public class User extends Observable
 	public User(String p_userName, String p_password)
 	{
 		this.userName=p_userName;
-		byte[] salt = new byte[16];
-		new SecureRandom().nextBytes(salt);
-		this.password=hashPW(p_password, salt);
+		this.password=hashPW(p_password, null);
 	    this.infoPanel= new NodeInfoPanel();
 	    this.graph = new UserGraph(infoPanel);
 	}
@@ -340,6 +338,17 @@ public class User extends Observable
 	/*test the users password*/
 	public boolean testPW(String password)
 	{
+		// a profile saved before passwords were hashed holds the password itself: it is hashed
+		// now and stored so when the profile is saved again
+		if(!this.password.matches("[A-Za-z0-9+/=]+:[A-Za-z0-9+/=]+"))
+		{
+			boolean equal = MessageDigest.isEqual(this.password.getBytes(), password.getBytes());
+			if(equal)
+			{
+				this.password=hashPW(password, null);
+			}
+			return equal;
+		}
 		String salt = this.password.split(":")[0];
 		if(MessageDigest.isEqual(this.password.getBytes(), hashPW(password, Base64.getDecoder().decode(salt)).getBytes()))
 		{
@@ -351,9 +360,14 @@ public class User extends Observable
 		}
 	}
 	
-	/*the salt and the PBKDF2 hash of the password, as "salt:hash" in Base64*/
+	/*the salt and the PBKDF2 hash of the password, as "salt:hash" in Base64; a null salt makes a new one*/
 	private static String hashPW(String p_password, byte[] p_salt)
 	{
+		if(p_salt == null)
+		{
+			p_salt = new byte[16];
+			new SecureRandom().nextBytes(p_salt);
+		}
 		try
 		{
 			PBEKeySpec spec = new PBEKeySpec(p_password.toCharArray(), p_salt, 65536, 256);

@@ -104,6 +104,18 @@ public class UserControllerTest
             // the unnormalised profile scores are kept, one per item
             assertEquals(ranked.size(), extracter.getRelevanceProfile().length);
             uc.logoutUser();
+
+            // a profile saved with the password itself, before passwords were hashed, still logs
+            // in, and is saved with the hash from then on
+            String stored = new String(Files.readAllBytes(owl.toPath()), "UTF-8");
+            Files.write(owl.toPath(),
+                    stored.replaceAll("(<[^/>]+:hasPW>)[^<]*", "$1secret").getBytes("UTF-8"));
+            assertFalse(uc.loginUser(name, "wrong"));
+            assertTrue(uc.loginUser(name, "secret"));
+            uc.logoutUser();
+            assertFalse(new String(Files.readAllBytes(owl.toPath()), "UTF-8").contains("secret"));
+            assertTrue(uc.loginUser(name, "secret"));
+            uc.logoutUser();
         } finally {
             owl.delete();
             graphFile.delete();
