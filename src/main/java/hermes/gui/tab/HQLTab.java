@@ -827,13 +827,15 @@ public class HQLTab extends JPanel implements Observer {
 
     private void btnExecuteActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnExecuteActionPerformed
         
-        // The query number, inputs, testing method and threshold are pushed from their fields
-        // first, so the query runs with the values shown. Any message other than exactly "Query
-        // valid" is shown in a popup.
-        this.hqlC.changeQueryNumber(this.query_number.getText());
-        this.hqlC.setNumberInputs(this.number_of_inputs.getText());
-        this.hqlC.setTestingMethod(this.testing_method.getText());
-        this.hqlC.setTreshold(this.treshold.getText());
+        // In testing, the query number, inputs, testing method and threshold are pushed from
+        // their fields first, so the query runs with the values shown. Any message other than
+        // exactly "Query valid" is shown in a popup.
+        if (this.hqlC.getTestingState()) {
+            this.hqlC.changeQueryNumber(this.query_number.getText());
+            this.hqlC.setNumberInputs(this.number_of_inputs.getText());
+            this.hqlC.setTestingMethod(this.testing_method.getText());
+            this.hqlC.setTreshold(this.treshold.getText());
+        }
         String message = this.hqlC.executeQuery();
         if (!message.equals("Query valid")) {
             
@@ -961,7 +963,7 @@ public class HQLTab extends JPanel implements Observer {
 
     /**
      * The threshold reaches the controller through this Enter handler and when the execute
-     * button is pressed.
+     * button is pressed in testing.
      */
     private void tresholdActionPerformed(ActionEvent evt) {//GEN-FIRST:event_tresholdActionPerformed
         this.hqlC.setTreshold(this.treshold.getText());
