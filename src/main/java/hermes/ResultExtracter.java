@@ -132,16 +132,16 @@ public class ResultExtracter {
       }
 
       switch (p_periodConstraintType) {
-      case 1:
+      case Constants.PREDEF_TIME_CONSTRAINT:
          queryString += this.predefTime2SPARQL((Integer)p_periodConstraintValue);
          break;
-      case 2:
+      case Constants.SPECIFIC_TIME_CONSTRAINT:
          queryString += this.specificTime2SPARQL((String[])p_periodConstraintValue);
          break;
-      case 3:
+      case Constants.PREDEF_DATE_CONSTRAINT:
          queryString += this.predefDate2SPARQL((Integer)p_periodConstraintValue);
          break;
-      case 4:
+      case Constants.SPECIFIC_DATE_CONSTRAINT:
          queryString += this.specificDate2SPARQL((String[])p_periodConstraintValue);
          break;
       }
@@ -322,9 +322,9 @@ public class ResultExtracter {
                // title 3 and body 2 give 3*2 + 2 = 8.
                if(c.equals(nc)){
                   int imp = 1;
-                  int wt = 2;
+                  int wt = Constants.WEIGHT_TITLE;
                   relevance_temp[newsitem_index] += imp * wt * timesFoundTitle.get(concept_index);
-                  int wb = 1;
+                  int wb = Constants.WEIGHT_BODY;
                   relevance_temp[newsitem_index] += imp * wb * timesFoundBody.get(concept_index);
                }
             }
@@ -454,12 +454,12 @@ public class ResultExtracter {
             for(String cp : conceptsProfile){
                if(cni.equals(cp)){
                   int imp = importance.get(conceptProfile_index);
-                  int wt = 2;
+                  int wt = Constants.WEIGHT_TITLE;
                   int tft = timesFoundTitle.get(conceptNewsItem_index);
                   // Example: importance 2, title 3 and body 2 give 2*(3*2 + 2) = 16.
                   relevance_temp[newsitem_index] += imp * wt * tft;
                   int tfb = timesFoundBody.get(conceptNewsItem_index);
-                  int wb = 1;
+                  int wb = Constants.WEIGHT_BODY;
                   relevance_temp[newsitem_index] += imp * wb * tfb;                  
                }
                conceptProfile_index++;
@@ -500,16 +500,16 @@ public class ResultExtracter {
    private String predefTime2SPARQL(int p_constraintValue) {
       String filter = "FILTER(?date > ";
       switch (p_constraintValue) {
-      case 0:
+      case Constants.PAST_HOUR:
          filter = filter + "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"1 HOUR\")";
          break;
-      case 1:
+      case Constants.PAST_TWO_HOURS:
          filter = filter + "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"2 HOUR\")";
          break;
-      case 2:
+      case Constants.PAST_SIX_HOURS:
          filter = filter + "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"6 HOUR\")";
          break;
-      case 3:
+      case Constants.PAST_TWELVE_HOURS:
          filter = filter + "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"12 HOUR\")";
          break;
       }
@@ -532,25 +532,25 @@ public class ResultExtracter {
    private String predefDate2SPARQL(int p_constraintValue) {
       String filter = "FILTER(?date > ";
       switch (p_constraintValue) {
-      case 0:
+      case Constants.PAST_DAY:
          filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"1 DAY\")";
          break;
-      case 1:
+      case Constants.PAST_WEEK:
          filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"1 WEEK\")";
          break;
-      case 2:
+      case Constants.PAST_TWO_WEEKS:
          filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"2 WEEK\")";
          break;
-      case 3:
+      case Constants.PAST_MONTH:
          filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"1 MONTH\")";
          break;
-      case 4:
+      case Constants.PAST_QUARTER:
          filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"1 QUARTER\")";
          break;
-      case 5:
+      case Constants.PAST_HALF_YEAR:
          filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"6 MONTH\")";
          break;
-      case 6:
+      case Constants.PAST_YEAR:
          filter += "hermesFunction:DateTimeSubstract(hermesFunction:Now(), \"1 YEAR\")";
          break;
       }

@@ -345,13 +345,13 @@ public class HQLTab extends JPanel implements Observer {
             pnlRelationsLayout.createParallelGroup(Alignment.LEADING)
             .addGroup(pnlRelationsLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(relationPicker, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .addComponent(relationPicker, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addComponent(btnAddRelation)
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addGroup(pnlRelationsLayout.createParallelGroup(Alignment.BASELINE)
                     .addComponent(btnFilterRelation)
-                    .addComponent(fldTextMatchRelation, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(fldTextMatchRelation, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(btnUnknownRelation))
                 .addContainerGap(13, Short.MAX_VALUE))
         );
@@ -420,13 +420,13 @@ public class HQLTab extends JPanel implements Observer {
             pnlConceptsLayout.createParallelGroup(Alignment.LEADING)
             .addGroup(pnlConceptsLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(conceptPicker, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .addComponent(conceptPicker, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addComponent(btnAddConcept)
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addGroup(pnlConceptsLayout.createParallelGroup(Alignment.BASELINE)
                     .addComponent(btnFilterConcept)
-                    .addComponent(fldTextMatchConcept, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(fldTextMatchConcept, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(btnUnknownConcept))
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addComponent(chkbxCapture)
@@ -688,7 +688,7 @@ public class HQLTab extends JPanel implements Observer {
                         .addGap(10, 10, 10)
                         .addComponent(pnlConcepts, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addGap(10, 10, 10)
-                        .addComponent(pnlNodeControls, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(pnlNodeControls, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addGap(10, 10, 10)
                         .addGroup(pnlControlsLayout.createParallelGroup(Alignment.TRAILING)
                             .addGroup(pnlControlsLayout.createSequentialGroup()
@@ -742,7 +742,7 @@ public class HQLTab extends JPanel implements Observer {
         layout.setVerticalGroup(
             layout.createParallelGroup(Alignment.LEADING)
             .addComponent(pnlControls, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-            .addComponent(pnlGraph, GroupLayout.DEFAULT_SIZE, -1, Short.MAX_VALUE)
+            .addComponent(pnlGraph, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
         );
     }// </editor-fold>//GEN-END:initComponents
 
@@ -991,7 +991,7 @@ public class HQLTab extends JPanel implements Observer {
         //Node renderer
         LabelRenderer nodeRenderer = new LabelRenderer("Name");
                       // The label text is read from each node's "Name" field.
-                      nodeRenderer.setHorizontalAlignment(2);
+                      nodeRenderer.setHorizontalAlignment(prefuse.Constants.CENTER);
                       nodeRenderer.setRoundedCorner(8, 8);
         
         DefaultRendererFactory drf =  new DefaultRendererFactory(nodeRenderer);
@@ -1000,7 +1000,7 @@ public class HQLTab extends JPanel implements Observer {
                                // EdgeRenderer, whose two arguments are prefuse's edge-type and
                                // arrow-type constants.
                                drf.add(new InGroupPredicate("graph.nodes"), nodeRenderer);
-                               drf.add(new InGroupPredicate("graph.edges"), new EdgeRenderer(0, 1));
+                               drf.add(new InGroupPredicate("graph.edges"), new EdgeRenderer(prefuse.Constants.EDGE_TYPE_LINE, prefuse.Constants.EDGE_ARROW_FORWARD));
                                
         vis.setRendererFactory(drf);
         

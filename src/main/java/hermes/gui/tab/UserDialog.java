@@ -1,5 +1,6 @@
 package hermes.gui.tab;
 
+import hermes.Constants;
 import hermes.UserController;
 
 import java.awt.BorderLayout;
@@ -87,7 +88,8 @@ public class UserDialog extends JDialog {
         buttonPanel.add(cancelButton);
 
         JPanel content = new JPanel(new BorderLayout(5, 5));
-        content.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+        content.setBorder(BorderFactory.createEmptyBorder(Constants.INSET_SPACING, Constants.INSET_SPACING,
+                Constants.INSET_SPACING, Constants.INSET_SPACING));
         content.add(fieldsPanel, BorderLayout.NORTH);
         content.add(m_messageLabel, BorderLayout.CENTER);
         content.add(buttonPanel, BorderLayout.SOUTH);
