@@ -33,7 +33,7 @@ public abstract class AbstractResultExtracterWrapper extends SwingWorker<Void, V
     @Override
     public void setQueryExecutionProgress(double p_queryExecutionProgress){
         //query execution is between 15% and 75% of the total progress
-        double progress = 15+(((double)p_queryExecutionProgress)/100)*60;
+        double progress = 15+(p_queryExecutionProgress/100)*60;
         // Maps 0..100 onto 15..75; e.g. 50 gives 15 + 0.5*60 = 45.
         setProgress(Math.round((float)progress));
     }
@@ -41,7 +41,7 @@ public abstract class AbstractResultExtracterWrapper extends SwingWorker<Void, V
     @Override
     public void setResultDisplayProgress(double p_resultDisplayProgress){
         //result display is between 75% and 99% of the total progress
-        double progress = 75+(((double)p_resultDisplayProgress)/100)*24;
+        double progress = 75+(p_resultDisplayProgress/100)*24;
         // Maps 0..100 onto 75..99; e.g. 50 gives 75 + 0.5*24 = 87.
         setProgress(Math.round((float)progress));   
     }

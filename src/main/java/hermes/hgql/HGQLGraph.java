@@ -241,7 +241,7 @@ public class HGQLGraph extends Observable {
 		VisualItem parent = selection.get(0);
 		
 		for (int i  = 1; i < selection.size(); i++) {
-			VisualItem childi = (VisualItem) selection.get(i);
+			VisualItem childi = selection.get(i);
 
 			Iterator<?> it = graph.nodes();
 			while(it.hasNext()){

@@ -82,7 +82,7 @@ public class SearchGraphTest
 		assertEquals(3, graph.getNodeCount());
 		assertEquals(new HashSet<String>(Arrays.asList("Google produces Android",
 				"Google competitorOf Microsoft", "Microsoft competitorOf Google")), edges(graph));
-		Node android = (Node)graph.getNode(1);
+		Node android = graph.getNode(1);
 		assertEquals(KB + "Android", android.getString("URI"));
 		assertEquals("individual", android.getString("type"));
 	}

@@ -14,7 +14,6 @@ import hermes.UserController;
 import java.awt.Component;
 import java.awt.Container;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -122,7 +121,7 @@ public class ResultTabTest
         NewsItemFactory.setNewsPlugins(plugins);
         try {
             JEditorPane pane = find(tab, JEditorPane.class);
-            HyperlinkEvent click = new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, (URL) null,
+            HyperlinkEvent click = new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null,
                     "action=Echo&URI=http://www.hermes.com/news.owl#News6");
             for (HyperlinkListener listener : pane.getHyperlinkListeners()) {
                 listener.hyperlinkUpdate(click);
