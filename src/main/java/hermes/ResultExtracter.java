@@ -291,16 +291,14 @@ public class ResultExtracter {
                      String timesTitle = ((Literal) result.get("timesFoundTitle")).getString();
                      // Counts are parsed from the literal's text. A non-integer value throws,
                      // which ends this item's rows, but the rows already read are still scored.
-                     int ghostTT = Integer.parseInt(timesTitle);
-                     timesFoundTitle.add(ghostTT);
+                     timesFoundTitle.add(Integer.parseInt(timesTitle));
                   }else{
                      timesFoundTitle.add(0);
                   }
 
                   if(result.get("timesFoundBody")!=null){
                      String timesBody = ((Literal) result.get("timesFoundBody")).getString();
-                     int ghostTB = Integer.parseInt(timesBody);
-                     timesFoundBody.add(ghostTB);
+                     timesFoundBody.add(Integer.parseInt(timesBody));
                   }else{
                      timesFoundBody.add(0);
                   }
@@ -421,16 +419,14 @@ public class ResultExtracter {
 
                   if(result.get("timesFoundTitle")!=null){
                      String timesTitle = ((Literal) result.get("timesFoundTitle")).getString();
-                     int ghostTT = Integer.parseInt(timesTitle);
-                     timesFoundTitle.add(ghostTT);
+                     timesFoundTitle.add(Integer.parseInt(timesTitle));
                   }else{
                      timesFoundTitle.add(0);
                   }
 
                   if(result.get("timesFoundBody")!=null){
                      String timesBody = ((Literal) result.get("timesFoundBody")).getString();
-                     int ghostTB = Integer.parseInt(timesBody);
-                     timesFoundBody.add(ghostTB);
+                     timesFoundBody.add(Integer.parseInt(timesBody));
                   }else{
                      timesFoundBody.add(0);
                   }
@@ -485,9 +481,8 @@ public class ResultExtracter {
       double upperBound = relevanceCompares.get(0).relevance;
       for(RelevanceCompare r:relevanceCompares){
          double rel = r.relevance;
-         double ghost = (rel/upperBound);
          // Changes the passed objects in place; the returned list holds the same objects.
-         r.relevance = (int) (ghost * 100.0d);
+         r.relevance = (int) ((rel/upperBound) * 100.0d);
          relevance_normalized.add(r);
       }
 

@@ -75,7 +75,7 @@ public class HGQLResultExtracter {
 	
 	private String queryStringRanked = "";
 
-	private String tripleGhost = "";
+	private String tripleStringRanked = "";
 
 	private String[] tripleFilters = new String[3];
 
@@ -189,7 +189,7 @@ public class HGQLResultExtracter {
 		// getTripleFormula read the slots in that order.
 		tripleFilters[0] = filterString;
 		optionalStrings[0] = optionalString;
-		tripleQueryStringRanked[0] = tripleGhost;
+		tripleQueryStringRanked[0] = tripleStringRanked;
 
 		// Every part appends to the same shared strings, so they are cleared between parts to keep
 		// the parts apart.
@@ -202,7 +202,7 @@ public class HGQLResultExtracter {
 
 		tripleFilters[1] = filterString;
 		optionalStrings[1] = optionalString;
-		tripleQueryStringRanked[1] = tripleGhost;
+		tripleQueryStringRanked[1] = tripleStringRanked;
 
 		resetFilters();
 
@@ -213,7 +213,7 @@ public class HGQLResultExtracter {
 
 		tripleFilters[2] = filterString;
 		optionalStrings[2] = optionalString;
-		tripleQueryStringRanked[2] = tripleGhost;
+		tripleQueryStringRanked[2] = tripleStringRanked;
 
 		resetFilters();
 	}
@@ -224,7 +224,7 @@ public class HGQLResultExtracter {
 		queryStringRanked = "";
 		filterCounter = 1;
 		relCounter = 1;
-		tripleGhost = "";
+		tripleStringRanked = "";
 	}
 
 	/**
@@ -259,7 +259,7 @@ public class HGQLResultExtracter {
 	/**
 	 * Triple counterpart of evaluateNode. It writes OPTIONAL blocks on ?subjectRelN,
 	 * ?predicateRelN or ?objectRelN into optionalString, BOUND tests into filterString and the
-	 * ranked term into tripleGhost. Here unknown marks a FILTER node.
+	 * ranked term into tripleStringRanked. Here unknown marks a FILTER node.
 	 */
 	private void evaluateTripleNode(Node n, String operator, String variable,
 			boolean superOperatorNot, boolean single) {
@@ -306,37 +306,37 @@ public class HGQLResultExtracter {
 			}
 			optionalString += "\n}";
 			
-			// Negated when exactly one of superOperatorNot and unknown holds; ~ in tripleGhost
+			// Negated when exactly one of superOperatorNot and unknown holds; ~ in tripleStringRanked
 			// mirrors ! in filterString.
 			if (!superOperatorNot) {
 				if (unknown) {
 					filterString = filterString + "!";
-					tripleGhost = tripleGhost + "~";
+					tripleStringRanked = tripleStringRanked + "~";
 				}
 				filterString = filterString + "BOUND(" + variable + "Rel"
 						+ relCounter + ")";
-				tripleGhost = tripleGhost + relatedSuffix;
+				tripleStringRanked = tripleStringRanked + relatedSuffix;
 			} else {
 				if (!unknown) {
 					filterString = filterString + "!";
-					tripleGhost = tripleGhost + "~";
+					tripleStringRanked = tripleStringRanked + "~";
 				}
 				filterString = filterString + "BOUND(" + variable + "Rel"
 						+ relCounter + ")";
-				tripleGhost = tripleGhost + relatedSuffix;
+				tripleStringRanked = tripleStringRanked + relatedSuffix;
 			}
 		} else {
 			if (n.getString("Name").equals("AND")) {
 				filterString = filterString + "(";
-				tripleGhost = tripleGhost + "(";
+				tripleStringRanked = tripleStringRanked + "(";
 				operator = " && ";
 			} else if (n.getString("Name").equals("OR")) {
 				filterString = filterString + "(";
-				tripleGhost = tripleGhost + "(";
+				tripleStringRanked = tripleStringRanked + "(";
 				operator = " || ";
 			} else if (n.getString("Name").equals("NOT")) {
 				filterString = filterString + "(";
-				tripleGhost = tripleGhost + "(";
+				tripleStringRanked = tripleStringRanked + "(";
 				superOperatorNot = true;
 			}
 
@@ -411,20 +411,20 @@ public class HGQLResultExtracter {
 						if (!superOperatorNot) {
 							if (unknown) {
 								filterString = filterString + "!";
-								tripleGhost = tripleGhost + "~";
+								tripleStringRanked = tripleStringRanked + "~";
 							}
 							filterString = filterString + "BOUND(" + variable
 									+ "Rel" + relCounter + ")";
-							tripleGhost = tripleGhost + relatedSuffix;
+							tripleStringRanked = tripleStringRanked + relatedSuffix;
 						} else {
 							if (!unknown) {
 								filterString = filterString + "!";
-								tripleGhost = tripleGhost + "~";
+								tripleStringRanked = tripleStringRanked + "~";
 							}
 
 							filterString = filterString + "BOUND(" + variable
 									+ "Rel" + relCounter + ")";
-							tripleGhost = tripleGhost + relatedSuffix;
+							tripleStringRanked = tripleStringRanked + relatedSuffix;
 						}
 						// relCounter only advances under &&; siblings joined by || reuse one
 						// number and so share one Rel variable.
@@ -439,11 +439,11 @@ public class HGQLResultExtracter {
 					counter++;
 					if (counter == nrChilds) {
 						filterString = filterString + ")";
-						tripleGhost = tripleGhost + ")";
+						tripleStringRanked = tripleStringRanked + ")";
 						superOperatorNot = false;
 					} else {
 						filterString = filterString + operator;
-						tripleGhost = tripleGhost + operator;
+						tripleStringRanked = tripleStringRanked + operator;
 					}
 				}
 			}
@@ -1120,10 +1120,10 @@ public class HGQLResultExtracter {
 						// A row whose name was already seen merges into the existing
 						// NewsItemConcept, so its title and body counts add up across rows.
 						boolean used = false;
-						for (NewsItemConcept ghostNIC : ni_concepts) {
-							if (ni_concept_name.equals(ghostNIC.getName())) {
+						for (NewsItemConcept existingConcept : ni_concepts) {
+							if (ni_concept_name.equals(existingConcept.getName())) {
 								used = true;
-								concept = ghostNIC;
+								concept = existingConcept;
 							}
 						}
 
@@ -1134,14 +1134,12 @@ public class HGQLResultExtracter {
 						if (result.get("timesFoundTitle") != null) {
 							String timesTitle = ((Literal) result
 									.get("timesFoundTitle")).getString();
-							int ghostTT = Integer.parseInt(timesTitle);
-							concept.addTimesFoundTitle(ghostTT);
+							concept.addTimesFoundTitle(Integer.parseInt(timesTitle));
 						}
 						if (result.get("timesFoundBody") != null) {
 							String timesBody = ((Literal) result
 									.get("timesFoundBody")).getString();
-							int ghostTB = Integer.parseInt(timesBody);
-							concept.addTimesFoundBody(ghostTB);
+							concept.addTimesFoundBody(Integer.parseInt(timesBody));
 						}
 						// A pattern carries no stored counts, so each occurrence counts as one
 						// body hit.
@@ -1195,7 +1193,6 @@ public class HGQLResultExtracter {
 
 		for (NFSubQuery subquery : subqueries) {
 			double vectorLengthQ = 0;
-			NFSubQuery ghostSubQuery = subquery;
 			ArrayList<String> q_yes_concepts = subquery.getYesConcepts();
 			ArrayList<String> q_no_concepts = subquery.getNoConcepts();
 			// Yes and no concepts share this array and the rows of d_k, yes first, so a subquery
@@ -1232,9 +1229,9 @@ public class HGQLResultExtracter {
 				concept_counter++;
 				concept_counter_no++;
 			}
-			ghostSubQuery.addQ(q_k);
-			ghostSubQuery.addVectorLengthQ(vectorLengthQ);
-			subqueries_new.add(ghostSubQuery);
+			subquery.addQ(q_k);
+			subquery.addVectorLengthQ(vectorLengthQ);
+			subqueries_new.add(subquery);
 		}
 		subqueries = subqueries_new;
 		vectorLengthD = new double[n][n_subqueries];
@@ -1263,7 +1260,7 @@ public class HGQLResultExtracter {
 					int df = subquery.getYesConceptsDF()[concept_counter_yes];
 					if (df == 0)
 						df = 1;
-					NewsItemConcept ghostNIC = new NewsItemConcept("ghost");
+					NewsItemConcept matchedConcept = new NewsItemConcept("ghost");
 					boolean exists = false;
 					// Pattern concepts have the form _subject_predicate_object. A query part equal
 					// to UNKNOWN matches any part of the item's pattern, and the last matching
@@ -1311,7 +1308,7 @@ public class HGQLResultExtracter {
 
 								if (patternCheck == 1) {
 									exists = true;
-									ghostNIC = news_concept;
+									matchedConcept = news_concept;
 								}
 							}
 						}
@@ -1319,7 +1316,7 @@ public class HGQLResultExtracter {
 						for (NewsItemConcept news_concept : ni_concepts) {
 							if (query_concept.equals(news_concept.getName())) {
 								exists = true;
-								ghostNIC = news_concept;
+								matchedConcept = news_concept;
 							}
 						}
 					}
@@ -1328,7 +1325,7 @@ public class HGQLResultExtracter {
 					// from a positive q as a present concept lies close.
 					if (exists) {
 						d_k[subQueryCounter][concept_counter] = calculateDk(
-								ghostNIC, df, n, method, uc_avg, uc_doc,
+								matchedConcept, df, n, method, uc_avg, uc_doc,
 								tf_avg, s);
 					} else
 						d_k[subQueryCounter][concept_counter] = -1;
@@ -1346,7 +1343,7 @@ public class HGQLResultExtracter {
 					int df = subquery.getNoConceptsDF()[concept_counter_no];
 					if (df == 0)
 						df = 1;
-					NewsItemConcept ghostNIC = new NewsItemConcept("ghost");
+					NewsItemConcept matchedConcept = new NewsItemConcept("ghost");
 					boolean exists = false;
 
 					// Same matching as for the yes concepts; the weights go into the slots after
@@ -1394,7 +1391,7 @@ public class HGQLResultExtracter {
 
 								if (patternCheck == 1) {
 									exists = true;
-									ghostNIC = news_concept;
+									matchedConcept = news_concept;
 								}
 							}
 						}
@@ -1402,14 +1399,14 @@ public class HGQLResultExtracter {
 						for (NewsItemConcept news_concept : ni_concepts) {
 							if (query_concept.equals(news_concept.getName())) {
 								exists = true;
-								ghostNIC = news_concept;
+								matchedConcept = news_concept;
 							}
 						}
 					}
 
 					if (exists) {
 						d_k[subQueryCounter][concept_counter] = calculateDk(
-								ghostNIC, df, n, method, uc_avg, uc_doc,
+								matchedConcept, df, n, method, uc_avg, uc_doc,
 								tf_avg, s);
 					} else
 						d_k[subQueryCounter][concept_counter] = -1;
@@ -1666,8 +1663,7 @@ public class HGQLResultExtracter {
 
 		for (RelevanceCompare r : relevanceCompares) {
 			double rel = r.relevance;
-			double ghost = rel / upperBound;
-			r.relevance = (int) (ghost * 100);
+			r.relevance = (int) (rel / upperBound * 100);
 
 			relevance_normalized.add(r);
 		}

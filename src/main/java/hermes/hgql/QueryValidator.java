@@ -260,8 +260,8 @@ public class QueryValidator {
 	 */
 	private boolean floatingQueriesCheck() {
 		
-		ArrayList<Node> ghostNodes = new ArrayList<Node>();
-		ghostNodes.addAll(this.nodes);
+		ArrayList<Node> floatingNodes = new ArrayList<Node>();
+		floatingNodes.addAll(this.nodes);
 		Node root = null;
 		for (Node n : this.nodes) {
 			int counterIn = 0;
@@ -292,9 +292,9 @@ public class QueryValidator {
 			return true;
 		}
 		// removeAll drops every copy, so a node collected more than once does no harm.
-		ghostNodes.removeAll(this.childrenArray);
-		ghostNodes.remove(root);
-		if (!ghostNodes.isEmpty()) {
+		floatingNodes.removeAll(this.childrenArray);
+		floatingNodes.remove(root);
+		if (!floatingNodes.isEmpty()) {
 			// reset children array
 			this.childrenArray.clear();
 			this.returnMessage = "It is not allowed to have floating queries (all queries must be interconnected)";
