@@ -75,7 +75,7 @@ public class OriginalGraph
 	
 	private TupleSetListener getFocusedItemsListner()
 	{
-		TupleSetListener listner = new TupleSetListener()
+		return new TupleSetListener()
         {
             public void tupleSetChanged(TupleSet ts, Tuple[] add, Tuple[] rem)
             {
@@ -92,8 +92,6 @@ public class OriginalGraph
                 m_display.getVisualization().run("layout");
             }
         };
-        
-        return listner;
 	}
 
 }

@@ -25,11 +25,9 @@ public class ConceptsExtracter {
 	 * model as it is now.
 	 */
 	public ArrayList<String> getConcepts(){
-		ArrayList<String> concepts = new ArrayList<String>();
 		OntModel kb = Main.getKnowledgebase();
 		String query = createSPARQL();
-		concepts = retrieveConcepts(query, kb);
-		return concepts;
+		return retrieveConcepts(query, kb);
 	}
 	
 	/**

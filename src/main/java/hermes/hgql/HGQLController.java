@@ -133,7 +133,6 @@ public class HGQLController {
 	}
 
 	public boolean connectMultipleNodes(TupleSet focusGroup) {
-		boolean retVal = false;
 		Iterator<?> it = focusGroup.tuples();
 		ArrayList<VisualItem> selection = new ArrayList<VisualItem>();
 
@@ -147,8 +146,7 @@ public class HGQLController {
 			return false;
 		}
 		
-		retVal = graph.addEdges(selection);
-		return retVal;
+		return graph.addEdges(selection);
 	}
 
 	public boolean getCaptureState(){

@@ -954,8 +954,7 @@ public class HGQLResultExtracter {
 	public Formula createConceptsFormula(String query) {
 		try {
 			ClassicalLogic classicalLogic = new ClassicalLogic();
-			Formula formula = (Formula) classicalLogic.createExpression(query);
-			return formula;
+			return (Formula) classicalLogic.createExpression(query);
 		} catch (Exception e) {
 			return null;
 		}
@@ -1639,8 +1638,7 @@ public class HGQLResultExtracter {
 			qexec.close();
 		}
 		System.out.println("FINAL COUNT: " + count);
-		int uc_all_news = count; // UC for all news items.
-		return uc_all_news;
+		return count; // UC for all news items.
 	}
 
 	private double getTFAvg(ArrayList<NewsItemConcept> concepts) {
@@ -1649,8 +1647,7 @@ public class HGQLResultExtracter {
 		for (NewsItemConcept concept : concepts) {
 			tf_total = tf_total + concept.getTF();
 		}
-		double tf_avg = (double) tf_total / n;
-		return tf_avg;
+		return (double) tf_total / n;
 	}
 
 	private ArrayList<RelevanceCompare> normalizeRelevance(

@@ -1068,13 +1068,12 @@ public class HQLTab extends JPanel implements Observer {
      * selection reruns it so the view reflects the new selection.
      */
     private TupleSetListener getFocusedItemsListner() {
-        TupleSetListener listner = new TupleSetListener() {
+        return new TupleSetListener() {
             public void tupleSetChanged(TupleSet ts, Tuple[] add, Tuple[] rem) {
                 vis.run("layout");
                 vis.repaint();
             }
             };
-        return listner;
     }
     
     // Variables declaration - do not modify//GEN-BEGIN:variables

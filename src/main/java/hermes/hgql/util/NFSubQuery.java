@@ -78,8 +78,7 @@ public class NFSubQuery {
   
   public int getNumberOfConcepts() {
     // Equals the size of the getConcepts list.
-    int numberOfConcepts = yes_concepts.size() + no_concepts.size();
-    return numberOfConcepts;
+    return yes_concepts.size() + no_concepts.size();
   }
   
   public double getVectorLengthQ() {
