@@ -578,12 +578,12 @@ public class Main {
    */
   private static void openNewsOntology() {
     String newsFilePath = OntologyConstants.NEWS_PATH;
-    String kbURI = "http://www.hermes.com/news.owl";
+    String newsURI = "http://www.hermes.com/news.owl";
 
     try {
-      m_newsModel = openOntology(new URI(kbURI), new File(newsFilePath));
+      m_newsModel = openOntology(new URI(newsURI), new File(newsFilePath));
     } catch (URISyntaxException urise) {
-      log.fatal("Could not connect ontology to URI " + kbURI);
+      log.fatal("Could not connect ontology to URI " + newsURI);
       m_knowledgebaseModel = ModelFactory.createOntologyModel(OntModelSpec.OWL_MEM_MICRO_RULE_INF);
     }
   }

@@ -259,19 +259,19 @@ public class HGQLResultExtracter {
 	/**
 	 * Triple counterpart of evaluateNode. It writes OPTIONAL blocks on ?subjectRelN,
 	 * ?predicateRelN or ?objectRelN into optionalString, BOUND tests into filterString and the
-	 * ranked term into tripleStringRanked. Here unknown marks a FILTER node.
+	 * ranked term into tripleStringRanked.
 	 */
 	private void evaluateTripleNode(Node n, String operator, String variable,
 			boolean superOperatorNot, boolean single) {
 		if (single) {
 			// The node is a single concept or relation without an operator
-			boolean unknown = false;
+			boolean filter = false;
 			String relatedSuffix = "";
 			String type;
 			if (n.getString("Type").startsWith("UNKNOWN")) {
 				relatedSuffix = ":_";
 			} else if (n.getString("Type").startsWith("FILTER")) {
-				unknown = true;
+				filter = true;
 				relatedSuffix = "?filterrel" + filterCounter;
 			} else {
 				type = n.getString("Type");
@@ -298,7 +298,7 @@ public class HGQLResultExtracter {
 					+ " news:relatedTo " + "?pattern.\n" + "?pattern news:"
 					+ variableUnformatted + " " + relatedSuffix + ".";
 			
-			if (unknown) {
+			if (filter) {
 				optionalString += "?filterrel" + filterCounter + " kb:synonym ?synonym"
 						+ filterCounter + ".\n" + "FILTER regex(?synonym"
 						+ filterCounter + ", " + textMatch(n.getString("Name")) + ", \"i\" )";
@@ -306,10 +306,10 @@ public class HGQLResultExtracter {
 			}
 			optionalString += "\n}";
 			
-			// Negated when exactly one of superOperatorNot and unknown holds; ~ in tripleStringRanked
+			// Negated when exactly one of superOperatorNot and filter holds; ~ in tripleStringRanked
 			// mirrors ! in filterString.
 			if (!superOperatorNot) {
-				if (unknown) {
+				if (filter) {
 					filterString = filterString + "!";
 					tripleStringRanked = tripleStringRanked + "~";
 				}
@@ -317,7 +317,7 @@ public class HGQLResultExtracter {
 						+ relCounter + ")";
 				tripleStringRanked = tripleStringRanked + relatedSuffix;
 			} else {
-				if (!unknown) {
+				if (!filter) {
 					filterString = filterString + "!";
 					tripleStringRanked = tripleStringRanked + "~";
 				}
@@ -359,7 +359,7 @@ public class HGQLResultExtracter {
 				if (out.getString("edgeType").equals("logicalEdge")) {
 					// Note the use of Edge methods to access end-points
 					Node child = out.getTargetNode();
-					boolean unknown = false;
+					boolean filter = false;
 					if (child.getString("Group").equals("CONCEPT")
 							|| child.getString("Group").equals("RELATION")) {
 						String relatedSuffix = "";
@@ -367,7 +367,7 @@ public class HGQLResultExtracter {
 						if (child.getString("Type").startsWith("UNKNOWN")) {
 							relatedSuffix = ":_";
 						} else if (child.getString("Type").startsWith("FILTER")) {
-							unknown = true;
+							filter = true;
 							relatedSuffix = "?filterrel" + filterCounter;
 						} else {
 							type = child.getString("Type");
@@ -394,7 +394,7 @@ public class HGQLResultExtracter {
 								+ "?pattern.\n" + "?pattern news:"
 								+ variableUnformatted + " " + relatedSuffix
 								+ ".";
-						if (unknown) {
+						if (filter) {
 							optionalString += "?filterrel"
 									+ filterCounter
 									+ " kb:synonym ?synonym"
@@ -409,7 +409,7 @@ public class HGQLResultExtracter {
 						optionalString += "\n}";
 
 						if (!superOperatorNot) {
-							if (unknown) {
+							if (filter) {
 								filterString = filterString + "!";
 								tripleStringRanked = tripleStringRanked + "~";
 							}
@@ -417,7 +417,7 @@ public class HGQLResultExtracter {
 									+ "Rel" + relCounter + ")";
 							tripleStringRanked = tripleStringRanked + relatedSuffix;
 						} else {
-							if (!unknown) {
+							if (!filter) {
 								filterString = filterString + "!";
 								tripleStringRanked = tripleStringRanked + "~";
 							}

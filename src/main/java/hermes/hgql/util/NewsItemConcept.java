@@ -17,11 +17,8 @@ public class NewsItemConcept {
     timesFoundTitle += p_timesFoundTitle;
   }
   
-  /**
-   * Adds to the body count despite the parameter name.
-   */
-  public void addTimesFoundBody(int p_timesFoundTitle) {
-    timesFoundBody += p_timesFoundTitle;
+  public void addTimesFoundBody(int p_timesFoundBody) {
+    timesFoundBody += p_timesFoundBody;
   }
   
   public String getName() {
